@@ -1,0 +1,9 @@
+package com.example.model;
+
+/**
+ * Passed as the action argument of the views' loadContent methods.
+ */
+public enum TypeAction {
+	RELOAD,
+	NORELOAD
+}

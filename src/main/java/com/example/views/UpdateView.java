@@ -1,0 +1,77 @@
+package com.example.views;
+
+import com.example.components.AccountingBoard;
+import com.example.model.ContentElement;
+import com.example.model.TypeAction;
+import com.example.model.TypeContent;
+import com.example.model.TypeMenu;
+import com.vaadin.navigator.View;
+import com.vaadin.navigator.ViewChangeListener;
+import com.vaadin.server.ThemeResource;
+import com.vaadin.ui.Alignment;
+import com.vaadin.ui.Button;
+import com.vaadin.ui.Panel;
+import com.vaadin.ui.UI;
+import com.vaadin.ui.VerticalLayout;
+
+/**
+ * Edit screen for one record. The content and id are fixed at construction, so editing another
+ * record needs a new instance.
+ */
+public class UpdateView extends Panel implements View {
+
+    public static final String NAME = "Update";
+    
+    private final AccountingBoard appBoard;
+    
+    public UpdateView( TypeContent content, Long id ) {
+        // UPDATE mode passes the record id and no extra text.
+        this.appBoard = new AccountingBoard( new ContentElement( content, TypeMenu.UPDATE, id, null ) );
+        
+        VerticalLayout mainVLayout = new VerticalLayout();
+        mainVLayout.setMargin( true );
+        mainVLayout.setSpacing( true );
+        this.setContent( mainVLayout );
+        this.setStyleName( "AppBackground" );
+        
+        VerticalLayout header = new VerticalLayout();
+        header.addStyleName( "HeaderAM" );
+        header.setWidth( "100%" );
+        header.setHeight( "100px" );
+        setSizeFull();
+        mainVLayout.addComponent( header );
+        
+        Button logout = new Button( );
+        logout.setCaption( "Sortir" );
+        logout.addStyleName( "Logout" );
+        logout.setHeight( "29px" );
+        logout.setIcon( new ThemeResource( "icons/logout.jpg" ) );
+        header.addComponent( logout );
+        header.setComponentAlignment( logout, Alignment.BOTTOM_RIGHT );
+        // Clears the session user, then registers a new LoginView under the empty name before
+        // navigating there. Registering first gives the navigator a target and replaces any
+        // earlier login instance.
+        logout.addClickListener( new Button.ClickListener( ) {
+                @Override
+                public void buttonClick( Button.ClickEvent event ) {
+                    getSession().setAttribute( "user", null );
+                    UI.getCurrent( ).getNavigator( ).addView( "", new LoginView( ) );
+                    UI.getCurrent( ).getNavigator( ).navigateTo( "" );
+                }
+        } );
+        
+        mainVLayout.addComponent(appBoard);
+    }
+
+        /**
+         * Does nothing: the layout was built in the constructor.
+         */
+        @Override
+        public void enter( ViewChangeListener.ViewChangeEvent event ) {
+
+        }
+	
+	public void loadContent( TypeContent content, TypeMenu menu, String id, TypeAction action ) {
+
+	}
+}
