@@ -25,7 +25,7 @@ public class AmUI extends UI {
 
     @WebServlet(value = "/*", asyncSupported = true)
     @VaadinServletConfiguration(productionMode = false, ui = AmUI.class,
-            widgetset = "com.example.am.widgetset.AmWidgetset")
+            widgetset = "com.vaadin.DefaultWidgetSet")
     public static class Servlet extends VaadinServlet {
     }
 

@@ -11,6 +11,7 @@ import com.example.model.TypeContent;
 import com.example.model.Variety;
 import com.example.model.Waybill;
 import com.mysql.jdbc.jdbc2.optional.MysqlDataSource;
+import org.mindrot.jbcrypt.BCrypt;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -899,11 +900,11 @@ public class BusinessDBLogic {
             }
             if (success) {
                 //delete all items from the order (if there is an order) 
-                if (idOrder != null) {
+                if (idOrder != null && idOrder != 0) {
                     success = sql.removeOrderItems(conn, idOrder);
                 }
                 //delete all items from the waybill (if there is an waybill)
-                if (idWaybill != null) {
+                if (idWaybill != null && idWaybill != 0) {
                     success = sql.removeWaybillItems(conn, idWaybill);
                 }
                 // Same 13-digit format with the prefix "FAC", e.g. id 42 gives "FAC0000000000042".

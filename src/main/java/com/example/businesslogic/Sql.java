@@ -1814,11 +1814,11 @@ public class Sql {
         }
 
         // Documents are deleted in the order order, waybill, bill, each header before its items,
-        // stopping at the first failure. Items are deleted only through the first document
+        // stopping at the first failure; a link of 0 means no linked document. Items are deleted only through the first document
         // present; once itemsDeleted is set, later documents skip the item delete. This method
         // does not commit or roll back, so earlier deletes are left to the caller's transaction
         // handling.
-        if (idOrder != null) {
+        if (idOrder != null && idOrder != 0) {
             success = this.removeOrder(conn, idOrder);
             if (success && !itemsDeleted) {
                 success = this.removeOrderItems(conn, idOrder);
@@ -1826,7 +1826,7 @@ public class Sql {
             itemsDeleted = true;
         }
 
-        if (success && idWaybill != null) {
+        if (success && idWaybill != null && idWaybill != 0) {
             success = this.removeWaybill(conn, idWaybill);
             if (success && !itemsDeleted) {
                 success = this.removeWaybillItems(conn, idWaybill);
@@ -1834,7 +1834,7 @@ public class Sql {
             itemsDeleted = true;
         }
 
-        if (success && idBill != null) {
+        if (success && idBill != null && idBill != 0) {
             success = this.removeBill(conn, idBill);
             if (success && !itemsDeleted) {
                 success = this.removeBillItems(conn, idBill);
@@ -2259,7 +2259,7 @@ public class Sql {
                     statement = "select b1.b_type,ROUND((count(b1.id_contact)*100)/(select count(b.id_contact) from bill_t b where b.id_contact = ? ),2) value from bill_t b1 where b1.b_type = ? and b1.b_paid_date is not null and b1.id_contact = ?";
 
                 } else if (content.equals(TypeContent.COMPANY)) {
-                    statement = "select b1.b_type,ROUND((count(c1.id_company)*100)/(select count(c.id_company) from bill_t b, contact_t c, company_t co  where c.id = b.id_contact and c.id_company = ?),2) value from bill_t b1, contact_t c1 where b1.b_type = ? and c1.id_company = ? and b1.id_contact = c1.id and b1.b_paid_date is not null";
+                    statement = "select b1.b_type,ROUND((count(c1.id_company)*100)/(select count(c.id_company) from bill_t b, contact_t c where c.id = b.id_contact and c.id_company = ?),2) value from bill_t b1, contact_t c1 where b1.b_type = ? and c1.id_company = ? and b1.id_contact = c1.id and b1.b_paid_date is not null";
 
                 } else {
                     statement = "select b_type,ROUND((count(*)*100)/(select count(*) from bill_t),2) value from bill_t where b_type = ? and b_paid_date is not null ";
@@ -2271,7 +2271,7 @@ public class Sql {
                     statement = "select b1.b_type,ROUND((count(b1.id_contact)*100)/(select count(b.id_contact) from bill_t b where b.id_contact = ? ),2) value from bill_t b1 where b1.b_type = ? and b1.b_paid_date is null and b1.id_contact = ?";
 
                 } else if (content.equals(TypeContent.COMPANY)) {
-                    statement = "select b1.b_type,ROUND((count(c1.id_company)*100)/(select count(c.id_company) from bill_t b, contact_t c, company_t co  where c.id = b.id_contact and c.id_company = ?),2) value from bill_t b1, contact_t c1 where b1.b_type = ? and c1.id_company = ? and b1.id_contact = c1.id and b1.b_paid_date is null";
+                    statement = "select b1.b_type,ROUND((count(c1.id_company)*100)/(select count(c.id_company) from bill_t b, contact_t c where c.id = b.id_contact and c.id_company = ?),2) value from bill_t b1, contact_t c1 where b1.b_type = ? and c1.id_company = ? and b1.id_contact = c1.id and b1.b_paid_date is null";
                 } else {
                     statement = "select b_type,ROUND((count(*)*100)/(select count(*) from bill_t),2) value from bill_t where b_type = ? and b_paid_date is null ";
                 }
@@ -2282,7 +2282,7 @@ public class Sql {
                     statement = "select b1.b_type,ROUND((count(b1.id_contact)*100)/(select count(b.id_contact) from bill_t b where b.id_contact = ? ),2) value from bill_t b1 where b1.b_type = ? and b1.b_paid_date > b1.b_exp_date and b1.id_contact = ?";
 
                 } else if (content.equals(TypeContent.COMPANY)) {
-                    statement = "select b1.b_type,ROUND((count(c1.id_company)*100)/(select count(c.id_company) from bill_t b, contact_t c, company_t co  where c.id = b.id_contact and c.id_company = ?),2) value from bill_t b1, contact_t c1 where b1.b_type = ? and c1.id_company = ? and b1.id_contact = c1.id and b1.b_paid_date > b1.b_exp_date";
+                    statement = "select b1.b_type,ROUND((count(c1.id_company)*100)/(select count(c.id_company) from bill_t b, contact_t c where c.id = b.id_contact and c.id_company = ?),2) value from bill_t b1, contact_t c1 where b1.b_type = ? and c1.id_company = ? and b1.id_contact = c1.id and b1.b_paid_date > b1.b_exp_date";
                 } else {
                     statement = "select b_type,ROUND((count(*)*100)/(select count(*) from bill_t),2) value from bill_t where b_type = ? and b_paid_date > b_exp_date ";
                 }

@@ -170,7 +170,7 @@ public class BillDetails extends AbsoluteLayout {
                 // The payment date picker is shown only for the two actions that pay the bill, and
                 // is hidden again when any other action is picked.
                 if (price_tf.getValue() != null) {
-                    if (action_cb.getValue().equals("Pagar Factura")||action_cb.getValue().equals("Generar Albarà + Pagar")) {
+                    if ("Pagar Factura".equals(action_cb.getValue()) || "Generar Albarà + Pagar".equals(action_cb.getValue())) {
                         docDate.setVisible(true);
 
                     } else {

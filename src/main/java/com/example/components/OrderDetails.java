@@ -413,12 +413,12 @@ public class OrderDetails extends AbsoluteLayout {
 	}
 
 	/**
-	 * Check if the Order has related Bill and Waybill 
+	 * Check if the Order has a related Bill or Waybill 
 	 * @return
 	 */
 	public boolean hasNestedDoc(){
-		// True only when both a bill and a waybill exist. A missing one is null or 0.
-		if(idBill!=null && idBill!=0  &&  idWaybill!=null && idWaybill!=0){
+		// True when a bill or a waybill exists. A missing one is null or 0.
+		if((idBill!=null && idBill!=0)  ||  (idWaybill!=null && idWaybill!=0)){
 			return true;
 		}else{
 			return false;

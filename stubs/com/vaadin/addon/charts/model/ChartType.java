@@ -1,0 +1,6 @@
+// Stand-in for Vaadin Charts' ChartType: the chart type values the project uses.
+package com.vaadin.addon.charts.model;
+
+public enum ChartType {
+    PIE, COLUMN
+}
