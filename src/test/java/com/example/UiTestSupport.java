@@ -1,18 +1,20 @@
 package com.example;
 
 import com.example.am.AmUI;
+import com.vaadin.event.ItemClickEvent;
 import com.vaadin.server.DefaultDeploymentConfiguration;
 import com.vaadin.server.Page;
 import com.vaadin.server.VaadinRequest;
 import com.vaadin.server.VaadinService;
 import com.vaadin.server.VaadinSession;
+import com.vaadin.shared.MouseEventDetails;
 import com.vaadin.ui.AbstractField;
 import com.vaadin.ui.Button;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.HasComponents;
 import com.vaadin.ui.Notification;
+import com.vaadin.ui.Tree;
 import com.vaadin.ui.UI;
-import com.vaadin.ui.Window;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -109,13 +111,21 @@ public abstract class UiTestSupport {
         click(button("Connectar"));
     }
 
-    /** Every component under the UI, its windows included, in tree order. */
+    /** Left-clicks an entry of the tree menu "Menú d'elements", e.g. "Taxes". */
+    protected void openFromMenu(String entry) {
+        Tree tree = first(Tree.class);
+        MouseEventDetails details = new MouseEventDetails();
+        details.setButton(MouseEventDetails.MouseButton.LEFT);
+        ItemClickEvent click = new ItemClickEvent(tree, tree.getItem(entry), entry, null, details);
+        for (Object listener : tree.getListeners(ItemClickEvent.class)) {
+            ((ItemClickEvent.ItemClickListener) listener).itemClick(click);
+        }
+    }
+
+    /** Every component under the UI, its windows included (the UI iterates them), in tree order. */
     protected List<Component> components() {
         List<Component> all = new ArrayList<>();
         collect(ui, all);
-        for (Window w : ui.getWindows()) {
-            collect(w, all);
-        }
         return all;
     }
 
