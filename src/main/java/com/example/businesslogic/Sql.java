@@ -2446,8 +2446,18 @@ public class Sql {
 
             stmt.executeQuery();
             ResultSet rs = stmt.getResultSet();
+            // Each month's total goes to its own place among the six months that end with the
+            // current one, oldest first, as the chart's categories: a month without bills stays 0,
+            // and the part of a seventh month that the window touches is left out.
+            for (int count = 0; count < 6; count++) {
+                aux.add(0.0);
+            }
+            int thisMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
             while (rs.next()) {
-                aux.add(rs.getDouble("value"));
+                int monthsBack = (thisMonth - rs.getInt("mes") + 12) % 12;
+                if (monthsBack < 6) {
+                    aux.set(5 - monthsBack, rs.getDouble("value"));
+                }
             }
             stmt.close();
 
@@ -2456,10 +2466,7 @@ public class Sql {
             System.out.println("getBillPercentInOut: " + ex.getMessage());
         }
 
-        // This also runs after a SQLException, padding whatever was read. Zeros are added only at
-        // the front: two monthly rows give [0, 0, 0, 0, a, b], and no rows give six zeros. A gap
-        // between months is not filled. The window can touch seven calendar months, which yields
-        // seven values with no padding.
+        // This also runs after a SQLException: a failure before the query gives six zeros.
         List<Double> values = new ArrayList<>();
 
         for (int count = 0; count < 6 - aux.size(); count++) {

@@ -226,7 +226,8 @@ public class StatisticForm extends VerticalLayout
 		buildSummaryChart2(false);
 		
 		//CONSTRUCCIÓ DEL CHART1 I LA TAULA INFERIOR ESQUERRA////////////////////////////////////////////////////////
-		buildContent(false, false,false);
+		// way_cb starts at "Entrada", so bills open on the sales series, as its listener draws it.
+		buildContent(false, true,false);
 		
 	}
 	
