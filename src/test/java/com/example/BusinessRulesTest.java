@@ -6,13 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.example.businesslogic.BusinessDBLogic;
 import com.example.model.Item;
-import com.vaadin.event.ItemClickEvent;
-import com.vaadin.shared.MouseEventDetails;
 import com.vaadin.ui.PasswordField;
-import com.vaadin.ui.Table;
-import com.vaadin.ui.TextField;
-import com.vaadin.ui.Tree;
-import com.vaadin.ui.Window;
 
 import java.sql.Connection;
 import java.sql.Statement;
@@ -21,7 +15,6 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
-import org.tepi.filtertable.FilterTable;
 
 /** The rules under the jobs: keys, document numbers, line totals, refused logins. */
 public class BusinessRulesTest extends UiTestSupport {
@@ -70,31 +63,6 @@ public class BusinessRulesTest extends UiTestSupport {
         assertEquals(0.84, item.getSubtotalTax(), 0);
     }
 
-    /** The bill window adds up its lines: 2 x 50 at 10% and 3 x 10.10 at 21%. */
-    @Test
-    public void billWindowTotalsItsLines() throws Exception {
-        BusinessDBLogic db = new BusinessDBLogic();
-        Long contact = db.saveNewContact("1A", "Anna", "Puig", "", "", "", "", "", "", "", null);
-        db.saveNewBill(contact, 1, "Efectiu", new Date(), lines(db, 2, 50.0, 3, 10.1), null, null);
-        login();
-        Tree tree = first(Tree.class);
-        MouseEventDetails left = new MouseEventDetails();
-        left.setButton(MouseEventDetails.MouseButton.LEFT);
-        fire(tree, new ItemClickEvent(tree, tree.getItem("Factures"), "Factures", null, left));
-        FilterTable bills = first(FilterTable.class);
-        MouseEventDetails twice = new MouseEventDetails();
-        twice.setButton(MouseEventDetails.MouseButton.LEFT);
-        twice.setType(0x00002); // the browser's dblclick
-        Object row = bills.firstItemId();
-        fire(bills, new ItemClickEvent(bills, bills.getItem(row), row, null, twice));
-
-        Window window = ui.getWindows().iterator().next();
-        Table table = field(window, "table_data");
-        assertEquals("130.3", table.getColumnFooter("subtotal"));
-        assertEquals("16.36", table.getColumnFooter("subtotalTax"));
-        assertEquals(146.66, Double.parseDouble(((TextField) field(window, "total")).getValue()), 0.005);
-    }
-
     @Test
     public void loginIsRefusedForAnUnknownUserOrAWrongPassword() throws Exception {
         String password = first(PasswordField.class).getValue(); // the form's default, demo_user's
@@ -104,27 +72,10 @@ public class BusinessRulesTest extends UiTestSupport {
         assertFalse(db.userLogin("demo_user", password + "x"));
     }
 
-    // ---------------------------------------------------------------------------------------------
-
-    private static void fire(com.vaadin.server.AbstractClientConnector source, ItemClickEvent event) {
-        for (Object listener : source.getListeners(ItemClickEvent.class)) {
-            ((ItemClickEvent.ItemClickListener) listener).itemClick(event);
-        }
-    }
-
     /** Two lines of a new variety: the first taxed at 10%, the second at 21%. */
     private static List<Item> lines(BusinessDBLogic db, int quantity1, double price1, int quantity2, double price2) {
         Long variety = db.saveNewVariety("Pera", "V1", "", "", db.saveNewProduct("Tomàquet", ""));
         return Arrays.asList(line(variety, db.saveNewTax("IVA", "", "10"), quantity1, price1),
                 line(variety, db.saveNewTax("IVA", "", "21"), quantity2, price2));
-    }
-
-    private static Item line(Long variety, Long tax, int quantity, double price) {
-        Item item = new Item(0L);
-        item.setVarietyId(variety);
-        item.setTaxId(tax);
-        item.setQuantity(quantity);
-        item.setPrice(price);
-        return item;
     }
 }

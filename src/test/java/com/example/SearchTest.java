@@ -47,7 +47,7 @@ public class SearchTest extends UiTestSupport {
         Long v2 = db.saveNewVariety("Conference", "CON", "Belgica", "Pera", p2);
         Long t1 = db.saveNewTax("IVA general", "Tipus general", "21");
         Long t2 = db.saveNewTax("IVA reduit", "Tipus reduit", "10");
-        List<Item> lines = lines(v1, t1);
+        List<Item> lines = Arrays.asList(line(v1, t1, 4, 2.5));
         Long o1 = db.saveNewOrder(c1, 1, "Telefon", new Date(), lines);
         Long o2 = db.saveNewOrder(c2, 0, "Telefon", new Date(), lines);
         Long w1 = db.saveNewWaybill(c1, 1, "Telefon", new Date(), lines, null, null);
@@ -122,8 +122,8 @@ public class SearchTest extends UiTestSupport {
         Long v = db.saveNewVariety("Golden", "GOL", "Franca", "Poma", db.saveNewProduct("Pomera", "Arbres"));
         Date january = java.sql.Date.valueOf("2024-01-10");
         Date february = java.sql.Date.valueOf("2024-02-20");
-        db.saveNewBill(c1, 1, "Telefon", january, lines(v, t), null, null);
-        db.saveNewBill(c2, 0, "Telefon", february, lines(v, t), null, null);
+        db.saveNewBill(c1, 1, "Telefon", january, Arrays.asList(line(v, t, 4, 2.5)), null, null);
+        db.saveNewBill(c2, 0, "Telefon", february, Arrays.asList(line(v, t, 4, 2.5)), null, null);
         login();
         openFromMenu("Factures");
         FilterTable table = field(first(SearchForm.class), "table");
@@ -144,15 +144,6 @@ public class SearchTest extends UiTestSupport {
 
     private Long contact(String nif, String name, String surname, String city, Long company) {
         return db.saveNewContact(nif, name, surname, "", "C/ Major 1", "600111111", "", city, "Espanya", "", company);
-    }
-
-    private static List<Item> lines(Long variety, Long tax) {
-        Item line = new Item(0L);
-        line.setVarietyId(variety);
-        line.setQuantity(4);
-        line.setPrice(2.5);
-        line.setTaxId(tax);
-        return Arrays.asList(line);
     }
 
     private static String code(String column, String table, Long id) throws Exception {

@@ -8,15 +8,11 @@ import com.example.businesslogic.BusinessDBLogic;
 import com.example.components.CompanyTable;
 import com.example.components.ContactsTable;
 import com.example.components.StatisticForm;
-import com.example.model.Item;
 import com.example.model.TypeContent;
 import com.example.views.StatisticView;
 import com.vaadin.addon.charts.Chart;
-import com.vaadin.event.ItemClickEvent;
-import com.vaadin.shared.MouseEventDetails;
 import com.vaadin.ui.ComboBox;
 import com.vaadin.ui.Table;
-import com.vaadin.ui.Tree;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,10 +45,10 @@ public class StatisticsTest extends UiTestSupport {
         Long pera = db.saveNewVariety("Pera", "V1", "", "", product);
         Long cor = db.saveNewVariety("Cor", "V2", "", "", product);
         Long tax = db.saveNewTax("IVA", "", "10");
-        Long sale = db.saveNewBill(anna, 1, "Efectiu", dated(0), line(pera, tax, 2, 50.0), null, null);
-        Long late = db.saveNewBill(anna, 1, "Efectiu", dated(2), line(pera, tax, 1, 20.0), null, null);
-        db.saveNewBill(anna, 0, "Efectiu", dated(0), line(pera, tax, 3, 10.0), null, null);
-        db.saveNewBill(pere, 0, "Efectiu", dated(0), line(cor, tax, 3, 10.0), null, null);
+        Long sale = db.saveNewBill(anna, 1, "Efectiu", dated(0), Arrays.asList(line(pera, tax, 2, 50.0)), null, null);
+        Long late = db.saveNewBill(anna, 1, "Efectiu", dated(2), Arrays.asList(line(pera, tax, 1, 20.0)), null, null);
+        db.saveNewBill(anna, 0, "Efectiu", dated(0), Arrays.asList(line(pera, tax, 3, 10.0)), null, null);
+        db.saveNewBill(pere, 0, "Efectiu", dated(0), Arrays.asList(line(cor, tax, 3, 10.0)), null, null);
         assertTrue(db.payBillFrom(sale, TypeContent.BILL, new Date()));
         assertTrue(db.payBillFrom(late, TypeContent.BILL, new Date()));
     }
@@ -156,16 +152,7 @@ public class StatisticsTest extends UiTestSupport {
 
     /** Logs in if needed, clicks the menu entry, then "Veure Estadístiques". */
     private StatisticForm openStatistics(String menuEntry) {
-        if (all(Tree.class).isEmpty()) {
-            login();
-        }
-        Tree tree = first(Tree.class);
-        MouseEventDetails left = new MouseEventDetails();
-        left.setButton(MouseEventDetails.MouseButton.LEFT);
-        ItemClickEvent event = new ItemClickEvent(tree, tree.getItem(menuEntry), menuEntry, null, left);
-        for (Object listener : tree.getListeners(ItemClickEvent.class)) {
-            ((ItemClickEvent.ItemClickListener) listener).itemClick(event);
-        }
+        openFromMenu(menuEntry);
         click(button("Veure Estadístiques"));
         assertTrue(ui.getCurrentView() instanceof StatisticView);
         return first(StatisticForm.class);
@@ -219,12 +206,4 @@ public class StatisticsTest extends UiTestSupport {
         return cal.getTime();
     }
 
-    private static List<Item> line(Long variety, Long tax, int quantity, double price) {
-        Item item = new Item(0L);
-        item.setVarietyId(variety);
-        item.setTaxId(tax);
-        item.setQuantity(quantity);
-        item.setPrice(price);
-        return Arrays.asList(item);
-    }
 }

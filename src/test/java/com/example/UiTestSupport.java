@@ -1,6 +1,8 @@
 package com.example;
 
 import com.example.am.AmUI;
+import com.example.model.Item;
+import com.example.views.LoginView;
 import com.vaadin.event.ItemClickEvent;
 import com.vaadin.server.DefaultDeploymentConfiguration;
 import com.vaadin.server.Page;
@@ -9,6 +11,7 @@ import com.vaadin.server.VaadinService;
 import com.vaadin.server.VaadinSession;
 import com.vaadin.shared.MouseEventDetails;
 import com.vaadin.ui.AbstractField;
+import com.vaadin.ui.AbstractSelect;
 import com.vaadin.ui.Button;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.HasComponents;
@@ -111,15 +114,35 @@ public abstract class UiTestSupport {
         click(button("Connectar"));
     }
 
-    /** Left-clicks an entry of the tree menu "Menú d'elements", e.g. "Taxes". */
+    /** Logs in if needed, then left-clicks an entry of the tree menu "Menú d'elements", e.g. "Taxes". */
     protected void openFromMenu(String entry) {
-        Tree tree = first(Tree.class);
+        if (ui.getCurrentView() instanceof LoginView) {
+            login();
+        }
+        itemClick(first(Tree.class), entry, false);
+    }
+
+    /** Delivers a left click (or double click) on an item to the component's item-click listeners. */
+    protected static void itemClick(AbstractSelect source, Object itemId, boolean twice) {
         MouseEventDetails details = new MouseEventDetails();
         details.setButton(MouseEventDetails.MouseButton.LEFT);
-        ItemClickEvent click = new ItemClickEvent(tree, tree.getItem(entry), entry, null, details);
-        for (Object listener : tree.getListeners(ItemClickEvent.class)) {
+        if (twice) {
+            details.setType(0x00002); // the browser's dblclick
+        }
+        ItemClickEvent click = new ItemClickEvent(source, source.getItem(itemId), itemId, null, details);
+        for (Object listener : source.getListeners(ItemClickEvent.class)) {
             ((ItemClickEvent.ItemClickListener) listener).itemClick(click);
         }
+    }
+
+    /** An item line of a document. */
+    public static Item line(Long variety, Long tax, int quantity, double price) {
+        Item item = new Item(0L);
+        item.setVarietyId(variety);
+        item.setTaxId(tax);
+        item.setQuantity(quantity);
+        item.setPrice(price);
+        return item;
     }
 
     /** Every component under the UI, its windows included (the UI iterates them), in tree order. */
