@@ -2,7 +2,6 @@
 // sit in a row placed just above the table in its parent layout.
 package org.tepi.filtertable;
 
-import java.math.BigDecimal;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.util.Collection;
@@ -240,10 +239,6 @@ public class FilterTable extends Table {
             String number = text.replace(',', '.');
             if (type == Long.class) {
                 return new Compare.Equal(propertyId, Long.valueOf(number));
-            } else if (type == Integer.class) {
-                return new Compare.Equal(propertyId, Integer.valueOf(number));
-            } else if (type == BigDecimal.class) {
-                return new Compare.Equal(propertyId, new BigDecimal(number));
             }
             return new Compare.Equal(propertyId, Double.valueOf(number));
         }

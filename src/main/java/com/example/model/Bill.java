@@ -1,226 +1,38 @@
 package com.example.model;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.List;
-
 /**
  * A bill with its contact, company, linked order and waybill, and its item lines.
  * Types and paid state are stored as the ints of the database and read back as labels.
  */
-public class Bill implements Serializable {
+public class Bill extends Document {
 
     private static final long serialVersionUID = 1L;
-    private final Long id;
-    private int type;
-    private int paid;
-    private String way;
-    private String billId;
-    private Date date;
-    private String companyNm;
-    private String cif;
-    private String companyPhone;
-    private String companyAddress;
-    private String companyCity;
-    private String companyCountry;
-    private String companyFax;
-    private String companyWeb;
-    private String companyEmail;
-    private String nif;
-    private String contactNm;
-    private String contactFstSurnm;
-    private String contactScdSurnm;
-    private String contactAddress;
-    private String contactPhone;
-    private String contactEmail;
-    private String contactCity;
-    private String contactCountry;
-    private Long companyId;
-    private Long contactId;
     private Long orderId;
     private String orderIdName;
     private Long idWaybill;
-    private String waybillId;
-    private List<Item> items;
     private Integer quantity;
 
     /**
      * String fields start empty, ids at 0 and items as an empty list; date stays null until set.
      */
     public Bill( Long id ) {
-        this.id = id;
-        way = "";
-        billId = "";
-        companyNm = "";
-        cif = "";
-        companyPhone = "";
-        companyAddress = "";
-        companyCity = "";
-        companyCountry = "";
-        companyFax = "";
-        companyWeb = "";
-        companyEmail = "";
-        nif = "";
-        contactNm = "";
-        contactFstSurnm = "";
-        contactScdSurnm = "";
-        contactAddress = "";
-        contactPhone = "";
-        contactEmail = "";
-        contactCity = "";
-        contactCountry = "";
-        companyId = 0L;
-        contactId = 0L;
+        super(id);
         orderId = 0L;
         orderIdName = "";
         idWaybill = 0L;
-        waybillId = "";
-        items = new ArrayList<>();
         quantity = 0;
-    }
-
-    /**
-     * Unboxes the Long id, so a null id throws NullPointerException here.
-     */
-    public long getId( ) {
-        return id;
-    }
-
-    public String getWay( ) {
-        return way;
-    }
-
-    public void setWay( String way ) {
-        this.way = way;
-    }
-
-    public String getBillId( ) {
-        return billId;
-    }
-
-    public void setBillId( String billId ) {
-        this.billId = billId;
-    }
-
-    public Date getDate( ) {
-        return date;
-    }
-
-    public void setDate( Date date ) {
-        this.date = date;
-    }
-
-    public String getCompanyNm( ) {
-        return companyNm;
-    }
-
-    public void setCompanyNm( String companyNm ) {
-        this.companyNm = companyNm;
-    }
-
-    public String getCif( ) {
-        return cif;
-    }
-
-    public void setCif( String cif ) {
-        this.cif = cif;
-    }
-
-    public void setCompanyPhone( String companyPhone ) {
-        this.companyPhone = companyPhone;
     }
 
     public String getCompanyAddress( ) {
         return companyAddress;
     }
 
-    public void setCompanyAddress( String companyAddress ) {
-        this.companyAddress = companyAddress;
-    }
-
-    public void setCompanyCity( String companyCity ) {
-        this.companyCity = companyCity;
-    }
-
-    public void setCompanyCountry( String companyCountry ) {
-        this.companyCountry = companyCountry;
-    }
-
-    public void setCompanyFax( String companyFax ) {
-        this.companyFax = companyFax;
-    }
-
-    public void setCompanyWeb( String companyWeb ) {
-        this.companyWeb = companyWeb;
-    }
-
-    public void setCompanyEmail( String companyEmail ) {
-        this.companyEmail = companyEmail;
-    }
-
-    public String getNif( ) {
-        return nif;
-    }
-
-    public void setNif( String nif ) {
-        this.nif = nif;
-    }
-
-    public void setContactNm( String contactNm ) {
-        this.contactNm = contactNm;
-    }
-
     public String getContactFstSurnm( ) {
         return contactFstSurnm;
     }
 
-    public void setContactFstSurnm( String contactFstSurnm ) {
-        this.contactFstSurnm = contactFstSurnm;
-    }
-
-    public void setContactScdSurnm( String contactScdSurnm ) {
-        this.contactScdSurnm = contactScdSurnm;
-    }
-
     public String getContactAddress( ) {
         return contactAddress;
-    }
-
-    public void setContactAddress( String contactAddress ) {
-        this.contactAddress = contactAddress;
-    }
-
-    public void setContactPhone( String contactPhone ) {
-        this.contactPhone = contactPhone;
-    }
-
-    public void setContactEmail( String contactEmail ) {
-        this.contactEmail = contactEmail;
-    }
-
-    public void setContactCity( String contactCity ) {
-        this.contactCity = contactCity;
-    }
-
-    public void setContactCountry( String contactCountry ) {
-        this.contactCountry = contactCountry;
-    }
-
-    public Long getCompanyId( ) {
-        return companyId;
-    }
-
-    public void setCompanyId( Long companyId ) {
-        this.companyId = companyId;
-    }
-
-    public Long getContactId( ) {
-        return contactId;
-    }
-
-    public void setContactId( Long contactId ) {
-        this.contactId = contactId;
     }
 
     public Long getOrderId( ) {
@@ -247,22 +59,6 @@ public class Bill implements Serializable {
         this.idWaybill = idWaybill;
     }
 
-    public String getWaybillId( ) {
-        return waybillId;
-    }
-
-    public void setWaybillId( String waybillId ) {
-        this.waybillId = waybillId;
-    }
-
-    public List<Item> getItems( ) {
-        return items;
-    }
-
-    public void setItems( List<Item> items ) {
-        this.items = items;
-    }
-
     public Integer getQuantity( ) {
         return quantity;
     }
@@ -284,39 +80,10 @@ public class Bill implements Serializable {
     }
 
     /**
-     * Returns the literal "Pagat" for 1 and "No pagat" otherwise. The details forms compare the
-     * shown text with "Pagat" (BillDetails with !=), so the literal itself must be returned.
-     */
-    public String getPaid( ) {
-        return paid == 1 ? "Pagat" : "No pagat";
-    }
-
-    public void setPaid( int paid ) {
-        this.paid = paid;
-    }
-
-    /**
      * The raw type: 1 for "Entrada", 0 for "Sortida".
      */
     public int getType( ) {
         return type;
-    }
-
-    /**
-     * The contact's name and surnames separated by single spaces; null or empty parts are left
-     * out.
-     */
-    public String getFullName( ) {
-        StringBuilder fullName = new StringBuilder();
-        for (String part : new String[] { contactNm, contactFstSurnm, contactScdSurnm }) {
-            if (part != null && !part.isEmpty()) {
-                if (fullName.length() > 0) {
-                    fullName.append(" ");
-                }
-                fullName.append(part);
-            }
-        }
-        return fullName.toString();
     }
 
     /**

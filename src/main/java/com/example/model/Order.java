@@ -1,96 +1,24 @@
 package com.example.model;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.List;
-
 /**
  * An order with its contact, company, linked bill and waybill, and its item lines.
  * The type and closed state are stored as the ints of the database and read back as labels.
  */
-public class Order implements Serializable {
+public class Order extends Document {
 
     private static final long serialVersionUID = 1L;
-    private final Long id;
-    private int type;
-    private int paid;
-    private String way;
     private String orderId;
-    private Date date;
-    private String companyNm;
-    private String cif;
-    private String companyPhone;
-    private String companyAddress;
-    private String companyCity;
-    private String companyCountry;
-    private String companyFax;
-    private String companyWeb;
-    private String companyEmail;
-    private String nif;
-    private String contactNm;
-    private String contactFstSurnm;
-    private String contactScdSurnm;
-    private String contactAddress;
-    private String contactPhone;
-    private String contactEmail;
-    private String contactCity;
-    private String contactCountry;
-    private Long companyId;
-    private Long contactId;
     private Long idBill;
-    private String billId;
     private Long idWaybill;
-    private String waybillId;
-    private List<Item> items;
 
     /**
      * String fields start empty, ids at 0 and items as an empty list; date stays null until set.
      */
     public Order( Long id ) {
-        this.id = id;
-        way = "";
+        super(id);
         orderId = "";
-        companyNm = "";
-        cif = "";
-        companyPhone = "";
-        companyAddress = "";
-        companyCity = "";
-        companyCountry = "";
-        companyFax = "";
-        companyWeb = "";
-        companyEmail = "";
-        nif = "";
-        contactNm = "";
-        contactFstSurnm = "";
-        contactScdSurnm = "";
-        contactAddress = "";
-        contactPhone = "";
-        contactEmail = "";
-        contactCity = "";
-        contactCountry = "";
-        companyId = 0L;
-        contactId = 0L;
         idBill = 0L;
-        billId = "";
         idWaybill = 0L;
-        waybillId = "";
-        items = new ArrayList<>();
-    }
-
-    /**
-     * Unboxes the Long id, so a null id throws NullPointerException here.
-     */
-    public long getId( ) {
-        return id;
-    }
-
-    public String getWay( ) {
-        return way;
-    }
-
-    public void setWay( String way ) {
-        this.way = way;
     }
 
     public String getOrderId( ) {
@@ -101,114 +29,6 @@ public class Order implements Serializable {
         this.orderId = orderId;
     }
 
-    public Date getDate( ) {
-        return date;
-    }
-
-    public void setDate( Date date ) {
-        this.date = date;
-    }
-
-    public String getCompanyNm( ) {
-        return companyNm;
-    }
-
-    public void setCompanyNm( String companyNm ) {
-        this.companyNm = companyNm;
-    }
-
-    public String getCif( ) {
-        return cif;
-    }
-
-    public void setCif( String cif ) {
-        this.cif = cif;
-    }
-
-    public void setCompanyPhone( String companyPhone ) {
-        this.companyPhone = companyPhone;
-    }
-
-    public void setCompanyAddress( String companyAddress ) {
-        this.companyAddress = companyAddress;
-    }
-
-    public void setCompanyCity( String companyCity ) {
-        this.companyCity = companyCity;
-    }
-
-    public void setCompanyCountry( String companyCountry ) {
-        this.companyCountry = companyCountry;
-    }
-
-    public void setCompanyFax( String companyFax ) {
-        this.companyFax = companyFax;
-    }
-
-    public void setCompanyWeb( String companyWeb ) {
-        this.companyWeb = companyWeb;
-    }
-
-    public void setCompanyEmail( String companyEmail ) {
-        this.companyEmail = companyEmail;
-    }
-
-    public String getNif( ) {
-        return nif;
-    }
-
-    public void setNif( String nif ) {
-        this.nif = nif;
-    }
-
-    public void setContactNm( String contactNm ) {
-        this.contactNm = contactNm;
-    }
-
-    public void setContactFstSurnm( String contactFstSurnm ) {
-        this.contactFstSurnm = contactFstSurnm;
-    }
-
-    public void setContactScdSurnm( String contactScdSurnm ) {
-        this.contactScdSurnm = contactScdSurnm;
-    }
-
-    public void setContactAddress( String contactAddress ) {
-        this.contactAddress = contactAddress;
-    }
-
-    public void setContactPhone( String contactPhone ) {
-        this.contactPhone = contactPhone;
-    }
-
-    public void setContactEmail( String contactEmail ) {
-        this.contactEmail = contactEmail;
-    }
-
-    public void setContactCity( String contactCity ) {
-        this.contactCity = contactCity;
-    }
-
-    public void setContactCountry( String contactCountry ) {
-        this.contactCountry = contactCountry;
-    }
-
-    public Long getCompanyId( ) {
-        return companyId;
-    }
-
-    public void setCompanyId( Long companyId ) {
-        this.companyId = companyId;
-    }
-
-    public Long getContactId( ) {
-        return contactId;
-    }
-
-    public void setContactId( Long contactId ) {
-        this.contactId = contactId;
-    }
-
     public Long getIdBill( ) {
         return idBill;
     }
@@ -217,36 +37,12 @@ public class Order implements Serializable {
         this.idBill = idBill;
     }
 
-    public String getBillId( ) {
-        return billId;
-    }
-
-    public void setBillId( String billId ) {
-        this.billId = billId;
-    }
-
     public Long getIdWaybill( ) {
         return idWaybill;
     }
 
     public void setIdWaybill( Long idWaybill ) {
         this.idWaybill = idWaybill;
-    }
-
-    public String getWaybillId( ) {
-        return waybillId;
-    }
-
-    public void setWaybillId( String waybillId ) {
-        this.waybillId = waybillId;
-    }
-
-    public List<Item> getItems( ) {
-        return items;
-    }
-
-    public void setItems( List<Item> items ) {
-        this.items = items;
     }
 
     /**
@@ -259,35 +55,6 @@ public class Order implements Serializable {
 
     public void setOtype( int type ) {
         this.type = type;
-    }
-
-    /**
-     * Returns the literal "Pagat" for 1 and "No pagat" otherwise. The details forms compare the
-     * shown text with "Pagat" (BillDetails with !=), so the literal itself must be returned.
-     */
-    public String getPaid( ) {
-        return paid == 1 ? "Pagat" : "No pagat";
-    }
-
-    public void setPaid( int paid ) {
-        this.paid = paid;
-    }
-
-    /**
-     * The contact's name and surnames separated by single spaces; null or empty parts are left
-     * out.
-     */
-    public String getFullName( ) {
-        StringBuilder fullName = new StringBuilder();
-        for (String part : new String[] { contactNm, contactFstSurnm, contactScdSurnm }) {
-            if (part != null && !part.isEmpty()) {
-                if (fullName.length() > 0) {
-                    fullName.append(" ");
-                }
-                fullName.append(part);
-            }
-        }
-        return fullName.toString();
     }
 
     /**
