@@ -1814,10 +1814,10 @@ public class Sql {
         }
 
         // Documents are deleted in the order order, waybill, bill, each header before its items,
-        // stopping at the first failure; a link of 0 means no linked document. Items are deleted only through the first document
-        // present; once itemsDeleted is set, later documents skip the item delete. This method
-        // does not commit or roll back, so earlier deletes are left to the caller's transaction
-        // handling.
+        // stopping at the first failure; a link of 0 means no linked document. Items are deleted
+        // only through the first document present; once itemsDeleted is set, later documents skip
+        // the item delete. This method does not commit or roll back, so earlier deletes are left
+        // to the caller's transaction handling.
         if (idOrder != null && idOrder != 0) {
             success = this.removeOrder(conn, idOrder);
             if (success && !itemsDeleted) {
