@@ -99,18 +99,6 @@ public class DocumentTest extends UiTestSupport {
         click(button("Procedir"));
     }
 
-    /** Selects the bean with this id in a combo of a form or row. */
-    private static void choose(Object owner, String combo, long id) throws Exception {
-        ComboBox cb = field(owner, combo);
-        for (Object bean : cb.getItemIds()) {
-            if (((Number) bean.getClass().getMethod("getId").invoke(bean)).longValue() == id) {
-                cb.setValue(bean);
-                return;
-            }
-        }
-        throw new AssertionError("no " + id + " in " + combo);
-    }
-
     private void header(Object form) throws Exception {
         set(form, "docWay_cb", "Email");
         set(form, "docType_cb", "Entrada");

@@ -17,7 +17,6 @@ import com.example.components.VarietyNew;
 import com.example.components.VarietyUpdate;
 import com.example.model.Company;
 import com.example.model.Item;
-import com.example.model.Product;
 import com.example.views.AddView;
 import com.example.views.MainView;
 import com.example.views.UpdateView;
@@ -315,19 +314,6 @@ public class MasterDataTest extends UiTestSupport {
         for (int i = 0; i < namesAndValues.length; i += 2) {
             set(form, namesAndValues[i], namesAndValues[i + 1]);
         }
-    }
-
-    /** Picks the company or product with this id (0: the "Selecciona..." placeholder) in a combo box. */
-    private static void choose(Object form, String comboName, long id) {
-        ComboBox box = field(form, comboName);
-        for (Object bean : box.getItemIds()) {
-            long beanId = bean instanceof Company ? ((Company) bean).getId() : ((Product) bean).getId();
-            if (beanId == id) {
-                box.setValue(bean);
-                return;
-            }
-        }
-        throw new AssertionError("no choice " + id + " in " + comboName);
     }
 
     private static List<Object> row(String sql, Long id) throws Exception {

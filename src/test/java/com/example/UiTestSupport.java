@@ -13,6 +13,7 @@ import com.vaadin.shared.MouseEventDetails;
 import com.vaadin.ui.AbstractField;
 import com.vaadin.ui.AbstractSelect;
 import com.vaadin.ui.Button;
+import com.vaadin.ui.ComboBox;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.HasComponents;
 import com.vaadin.ui.Notification;
@@ -214,6 +215,22 @@ public abstract class UiTestSupport {
     @SuppressWarnings({ "unchecked", "rawtypes" })
     protected static void set(Object owner, String fieldName, Object value) {
         ((AbstractField) field(owner, fieldName)).setValue(value);
+    }
+
+    /** Selects the bean whose getId() is this id in a combo box of a form or row. */
+    protected static void choose(Object owner, String comboName, long id) {
+        ComboBox box = field(owner, comboName);
+        for (Object bean : box.getItemIds()) {
+            try {
+                if (((Number) bean.getClass().getMethod("getId").invoke(bean)).longValue() == id) {
+                    box.setValue(bean);
+                    return;
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no " + id + " in " + comboName);
     }
 
     /** Captions and descriptions of the notifications shown since the last call, then forgets them. */
