@@ -21,6 +21,8 @@ import com.vaadin.ui.Component;
 import com.vaadin.ui.Label;
 import com.vaadin.ui.TextField;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -36,38 +38,7 @@ public class SearchTest extends UiTestSupport {
 
     @Test
     public void eachMenuEntryOpensItsListWithTheFirstRowShownAndAnotherRowOnSelection() throws Exception {
-        db = new BusinessDBLogic();
-        Long co1 = db.saveNewCompany("Agro Nord", "B11111111", "931111111", "C/ Nord 1", "Lleida", "Espanya", "", "", "");
-        Long co2 = db.saveNewCompany("Horta Sud", "B22222222", "932222222", "C/ Sud 2", "Reus", "Espanya", "", "", "");
-        Long c1 = contact("11111111A", "Anna", "Puig", "Girona", co1);
-        Long c2 = contact("22222222B", "Bernat", "Soler", "Reus", 0L);
-        Long p1 = db.saveNewProduct("Pomera", "Arbres de poma");
-        Long p2 = db.saveNewProduct("Perera", "Arbres de pera");
-        Long v1 = db.saveNewVariety("Golden", "GOL", "Franca", "Poma groga", p1);
-        Long v2 = db.saveNewVariety("Conference", "CON", "Belgica", "Pera", p2);
-        Long t1 = db.saveNewTax("IVA general", "Tipus general", "21");
-        Long t2 = db.saveNewTax("IVA reduit", "Tipus reduit", "10");
-        List<Item> lines = Arrays.asList(line(v1, t1, 4, 2.5));
-        Long o1 = db.saveNewOrder(c1, 1, "Telefon", new Date(), lines);
-        Long o2 = db.saveNewOrder(c2, 0, "Telefon", new Date(), lines);
-        Long w1 = db.saveNewWaybill(c1, 1, "Telefon", new Date(), lines, null, null);
-        Long w2 = db.saveNewWaybill(c2, 0, "Telefon", new Date(), lines, null, null);
-        Long b1 = db.saveNewBill(c1, 1, "Telefon", new Date(), lines, null, null);
-        Long b2 = db.saveNewBill(c2, 0, "Telefon", new Date(), lines, null, null);
-
-        // menu entry, its table, a detail field, what it shows for the first and the second row
-        Object[][] lists = {
-                { "Contactes", ContactsTable.class, "id_tf", "" + c1, "" + c2 },
-                { "Empreses", CompanyTable.class, "id_tf", "" + co1, "" + co2 },
-                { "Productes", ProductTable.class, "id_tf", "" + p1, "" + p2 },
-                { "Varietats", VarietyTable.class, "id_tf", "" + v1, "" + v2 },
-                { "Comandes", OrdersTable.class, "orderId_tf", code("o_id_order", "order_t", o1),
-                        code("o_id_order", "order_t", o2) },
-                { "Albarans", WaybillTable.class, "waybillId_tf", code("w_id_waybill", "waybill_t", w1),
-                        code("w_id_waybill", "waybill_t", w2) },
-                { "Factures", BillTable.class, "billId_tf", code("b_id_bill", "bill_t", b1),
-                        code("b_id_bill", "bill_t", b2) },
-                { "Taxes", TaxTable.class, "id_tf", "" + t1, "" + t2 } };
+        Object[][] lists = twoRowsInEachList();
         login();
         for (Object[] list : lists) {
             openFromMenu((String) list[0]);
@@ -140,6 +111,64 @@ public class SearchTest extends UiTestSupport {
         AbstractField<Object> day = (AbstractField<Object>) table.getFilterField(BillQuery.Column.b_date);
         day.setValue(new Date(february.getTime()));
         assertEquals(Arrays.asList("Bernat"), column(table, BillQuery.Column.c_name));
+    }
+
+    /** Opening every list over and over must hand each connection back: MariaDB allows 151. */
+    @Test
+    public void openingTheListsAgainAndAgainLeavesNoConnectionOpen() throws Exception {
+        Object[][] lists = twoRowsInEachList();
+        login();
+        try (Connection conn = connect()) {
+            int before = threadsConnected(conn);
+            for (int i = 0; i < 25; i++) {
+                for (Object[] list : lists) {
+                    openFromMenu((String) list[0]);
+                }
+            }
+            assertEquals(2, ((FilterTable) field(first(SearchForm.class), "table")).size());
+            assertTrue("connections left open", threadsConnected(conn) <= before + 2);
+        }
+    }
+
+    private static int threadsConnected(Connection conn) throws Exception {
+        ResultSet rs = conn.createStatement().executeQuery("SHOW STATUS LIKE 'Threads_connected'");
+        rs.next();
+        return rs.getInt(2);
+    }
+
+    private Object[][] twoRowsInEachList() throws Exception {
+        db = new BusinessDBLogic();
+        Long co1 = db.saveNewCompany("Agro Nord", "B11111111", "931111111", "C/ Nord 1", "Lleida", "Espanya", "", "", "");
+        Long co2 = db.saveNewCompany("Horta Sud", "B22222222", "932222222", "C/ Sud 2", "Reus", "Espanya", "", "", "");
+        Long c1 = contact("11111111A", "Anna", "Puig", "Girona", co1);
+        Long c2 = contact("22222222B", "Bernat", "Soler", "Reus", 0L);
+        Long p1 = db.saveNewProduct("Pomera", "Arbres de poma");
+        Long p2 = db.saveNewProduct("Perera", "Arbres de pera");
+        Long v1 = db.saveNewVariety("Golden", "GOL", "Franca", "Poma groga", p1);
+        Long v2 = db.saveNewVariety("Conference", "CON", "Belgica", "Pera", p2);
+        Long t1 = db.saveNewTax("IVA general", "Tipus general", "21");
+        Long t2 = db.saveNewTax("IVA reduit", "Tipus reduit", "10");
+        List<Item> lines = Arrays.asList(line(v1, t1, 4, 2.5));
+        Long o1 = db.saveNewOrder(c1, 1, "Telefon", new Date(), lines);
+        Long o2 = db.saveNewOrder(c2, 0, "Telefon", new Date(), lines);
+        Long w1 = db.saveNewWaybill(c1, 1, "Telefon", new Date(), lines, null, null);
+        Long w2 = db.saveNewWaybill(c2, 0, "Telefon", new Date(), lines, null, null);
+        Long b1 = db.saveNewBill(c1, 1, "Telefon", new Date(), lines, null, null);
+        Long b2 = db.saveNewBill(c2, 0, "Telefon", new Date(), lines, null, null);
+
+        // menu entry, its table, a detail field, what it shows for the first and the second row
+        return new Object[][] {
+                { "Contactes", ContactsTable.class, "id_tf", "" + c1, "" + c2 },
+                { "Empreses", CompanyTable.class, "id_tf", "" + co1, "" + co2 },
+                { "Productes", ProductTable.class, "id_tf", "" + p1, "" + p2 },
+                { "Varietats", VarietyTable.class, "id_tf", "" + v1, "" + v2 },
+                { "Comandes", OrdersTable.class, "orderId_tf", code("o_id_order", "order_t", o1),
+                        code("o_id_order", "order_t", o2) },
+                { "Albarans", WaybillTable.class, "waybillId_tf", code("w_id_waybill", "waybill_t", w1),
+                        code("w_id_waybill", "waybill_t", w2) },
+                { "Factures", BillTable.class, "billId_tf", code("b_id_bill", "bill_t", b1),
+                        code("b_id_bill", "bill_t", b2) },
+                { "Taxes", TaxTable.class, "id_tf", "" + t1, "" + t2 } };
     }
 
     private Long contact(String nif, String name, String surname, String city, Long company) {

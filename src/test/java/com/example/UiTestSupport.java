@@ -76,7 +76,6 @@ public abstract class UiTestSupport {
         UI.setCurrent(null);
         VaadinSession.setCurrent(null);
         VaadinService.setCurrent(null);
-        System.gc(); // lets the driver close the connections the code leaves open
     }
 
     private static Properties productionMode() {

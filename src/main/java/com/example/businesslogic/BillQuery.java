@@ -177,6 +177,7 @@ public class BillQuery implements Query {
                 size = rs.getInt(1);
                 ps.close();
             }
+            database.closeConnection(connection);
         } catch (SQLException ex) {
             log.error("DB access failure", ex);
         } catch (Exception e) {
@@ -232,6 +233,7 @@ public class BillQuery implements Query {
             }
             rs.close();
             ps.close();
+            database.closeConnection(connection);
         } catch (SQLException ex) {
             log.error("DB access failure", ex);
         } catch (Exception e) {

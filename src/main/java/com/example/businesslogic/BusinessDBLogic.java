@@ -48,9 +48,8 @@ public class BusinessDBLogic {
         dataSource.setPassword("<db-password>");
         
         // Opening a connection here makes construction throw SQLException when the database cannot
-        // be reached. This connection is not taken through getConnection, so connCount does not
-        // include it.
-        dataSource.getConnection(); //test the connection
+        // be reached. It is closed at once and never counted in connCount.
+        dataSource.getConnection().close(); //test the connection
         if (dataSource == null) {
             throw new Exception("Unknown DataSource 'jdbc/jdbc2'");
         }

@@ -170,6 +170,7 @@ public class CompanyQuery implements Query {
                 size = rs.getInt(1);
                 ps.close();
             }
+            database.closeConnection(connection);
         } catch (SQLException ex) {
             log.error("DB access failure", ex);
         } catch (Exception e) {
@@ -219,6 +220,7 @@ public class CompanyQuery implements Query {
             }
             rs.close();
             ps.close();
+            database.closeConnection(connection);
         } catch (SQLException ex) {
             log.error("DB access failure", ex);
         } catch (Exception e) {

@@ -172,6 +172,7 @@ public class ContactsQuery implements Query {
                 ps.close();
 
             }
+            database.closeConnection(connection);
         } catch (SQLException ex) {
             log.error("DB access failure", ex);
         } catch (Exception e) {
@@ -222,6 +223,7 @@ public class ContactsQuery implements Query {
             }
             rs.close();
             ps.close();
+            database.closeConnection(connection);
         } catch (SQLException ex) {
             log.error("DB access failure", ex);
         } catch (Exception e) {

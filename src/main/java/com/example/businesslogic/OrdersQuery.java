@@ -180,6 +180,7 @@ public class OrdersQuery implements Query{
                 result = rs.getInt(1);
                 stmt.close();
             }
+            database.closeConnection(conn);
         } catch (SQLException ex) {
             log.error("DB access failure", ex);
         } catch (Exception e) {
@@ -234,6 +235,7 @@ private StatementHelper stmtHelper = new StatementHelper();
         
             rs.close();
             stmt.close();      
+            database.closeConnection(conn);
             } catch (SQLException ex) {
             log.error("DB access failure", ex);
                  } catch (Exception e) {

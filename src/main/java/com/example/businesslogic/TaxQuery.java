@@ -156,6 +156,7 @@ public class TaxQuery implements Query{
                 result = rs.getInt(1);
                 stmt.close();
             }
+            database.closeConnection(conn);
         } catch (SQLException ex) {
             log.error("DB access failure", ex);
         } catch (Exception e) {
@@ -205,6 +206,7 @@ private StatementHelper stmtHelper = new StatementHelper();
          
              rs.close();
              stmt.close();      
+             database.closeConnection(conn);
              } catch (SQLException ex) {
              log.error("DB access failure", ex);
                   } catch (Exception e) {

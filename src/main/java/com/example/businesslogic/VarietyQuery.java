@@ -136,6 +136,7 @@ public class VarietyQuery implements Query{
     			result = rs.getInt(1);
     			stmt.close();
     		}
+    		database.closeConnection(conn);
     	   }catch(SQLException ex){
            log.error("DB access failure", ex);
     		}catch(Exception e){
@@ -175,6 +176,7 @@ public class VarietyQuery implements Query{
             }
             rs.close();
             stmt.close();
+            database.closeConnection(conn);
 		   	       
 		}catch(SQLException ex){
            log.error("DB access failure", ex);

@@ -134,6 +134,7 @@ public class WaybillQuery implements Query{
     			result = rs.getInt(1);
     			stmt.close();
     		}
+    		database.closeConnection(conn);
     	   }catch(SQLException ex){
            log.error("DB access failure", ex);
     		}catch(Exception e){
@@ -179,6 +180,7 @@ public class WaybillQuery implements Query{
             }
             rs.close();
             stmt.close();
+            database.closeConnection(conn);
 		   	       
 		}catch(SQLException ex){
            log.error("DB access failure", ex);
