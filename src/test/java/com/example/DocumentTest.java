@@ -335,6 +335,10 @@ public class DocumentTest extends UiTestSupport {
         click(button("Modificar el registre seleccionat"));
         DocUpdate form = first(DocUpdate.class);
         assertEquals(1, rows(form).size());
+        choose(form, "contactName_cb", 0); // the placeholder
+        click(button("Modificar"));
+        assertTrue(notified("Selecciona un Contacte"));
+        choose(form, "contactName_cb", contact);
         set(form, "docWay_cb", "Oficina");
         set(rows(form).get(0), "quantity_tf", "8");
         addRow();
@@ -395,7 +399,7 @@ public class DocumentTest extends UiTestSupport {
         openFromMenu("Factures");
         Table table = field(first(SearchForm.class), "table");
         Object row = rowId(table, 0);
-itemClick(table, row, true);
+        itemClick(table, row, true);
 
         Window doc = docWindow();
         List<String> texts = labels(doc);

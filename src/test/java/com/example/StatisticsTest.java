@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.example.businesslogic.BillQuery;
 import com.example.businesslogic.BusinessDBLogic;
+import com.example.components.BillTable;
 import com.example.components.CompanyTable;
 import com.example.components.ContactsTable;
 import com.example.components.StatisticForm;
+import com.example.components.VarietyTable;
 import com.example.model.TypeContent;
 import com.example.views.StatisticView;
 import com.vaadin.addon.charts.Chart;
@@ -54,7 +57,7 @@ public class StatisticsTest extends UiTestSupport {
     }
 
     @Test
-    public void billStatisticsShowWhatTheBillsImply() {
+    public void billStatisticsShowWhatTheBillsImply() throws Exception {
         StatisticForm form = openStatistics("Factures");
         assertEquals("Total Paid/Unpaid/Delayed bills\nVentes 50.0, Compres 50.0\n"
                 + "Pagat 50.0, NoPagat 0.0, Retras 25.0, Pagat 0.0, NoPagat 50.0, Retras 0.0\n",
@@ -66,6 +69,20 @@ public class StatisticsTest extends UiTestSupport {
         assertEquals(months(22.0, 0.0, 0.0), series(form, "Delayed"));
         assertEquals("Quantitat (U) 2.0 2.0\nRetras (U) 1.0 0.0\nPagats (U) 1.0 0.0\nImpagats (U) 0.0 2.0\n",
                 rows(form));
+
+        BillTable bills = first(BillTable.class);
+        Object third = bills.nextItemId(bills.nextItemId(bills.firstItemId()));
+        bills.select(third);
+        itemClick(bills, third, true);
+        assertEquals(bills.getContainerProperty(third, BillQuery.Column.b_id_bill).getValue(),
+                field(ui.getWindows().iterator().next(), "docNum"));
+
+        // paid on its due date is paid on time
+        Long purchase = ((Number) queryValue("select min(id) from bill_t where b_type = 0")).longValue();
+        Date due = (Date) queryValue("select b_exp_date from bill_t where id = ?", purchase);
+        assertTrue(new BusinessDBLogic().payBillFrom(purchase, TypeContent.BILL, due));
+        assertEquals("Quantitat (U) 2.0 2.0\nRetras (U) 1.0 0.0\nPagats (U) 1.0 1.0\nImpagats (U) 0.0 1.0\n",
+                rows(openStatistics("Factures")));
     }
 
     @Test
@@ -129,6 +146,8 @@ public class StatisticsTest extends UiTestSupport {
         contacts.select(contacts.nextItemId(contacts.firstItemId()));
         assertTrue(chart(form, "chart2").getValue().contains("Ventes 0.0, Compres 100.0\n"));
         assertEquals("4 FAC0000000000004 Roca 3\n", rows(form));
+        itemClick(contacts, contacts.getValue(), true); // a contact is no bill to open
+        assertTrue(ui.getWindows().isEmpty());
     }
 
     /** A product adds up the lines of all its varieties; a variety only its own. */
@@ -146,6 +165,12 @@ public class StatisticsTest extends UiTestSupport {
         assertEquals("Compres 50.0, Ventes 50.0\n", chart(form, "chart2").getValue());
         assertEquals(months(0.0, 0.0, 33.0), series(form, "Compres"));
         assertTrue(rows(form).startsWith("Quantitat (€) 132.0 33.0\nQuantitat Tax (€) 12.0 3.0\n"));
+
+        VarietyTable varieties = first(VarietyTable.class); // "Cor", bought only
+        varieties.select(varieties.nextItemId(varieties.firstItemId()));
+        assertEquals("Quantitat (€) 0.0 33.0\nQuantitat Tax (€) 0.0 3.0\nQuantitat (U) 0.0 3.0\n"
+                + "Preu max (€/U) 0.0 10.0\nPreu min (€/U) 0.0 10.0\nPreu mitja (€/U) 0.0 10.0\n"
+                + "Quant max (U) 0.0 3.0\nQuant min (U) 0.0 3.0\nQuant mitja (U) 0.0 3.0\n", rows(form));
     }
 
     // ---------------------------------------------------------------------------------------------

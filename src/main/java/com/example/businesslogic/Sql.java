@@ -2504,10 +2504,9 @@ public class Sql {
             }
 
             // Each self-join to the same bill puts it in one bucket: b1 when paid after
-            // b_exp_date, b2 when paid before it, b3 when b_paid_date is null. count over the
-            // joined id skips NULLs, so a bill paid exactly on its expiry date counts in quant
-            // only.
-            statement = "select b.b_type, count(b.id) quant,IFNULL(count(b1.id),0) retras,IFNULL(count(b2.id),0) pagats,IFNULL(count(b3.id),0) impagats from  bill_t b LEFT JOIN bill_t b1 ON b1.b_paid_date > b1.b_exp_date AND b.id = b1.id LEFT JOIN bill_t b2 ON b2.b_paid_date < b2.b_exp_date AND b.id = b2.id LEFT JOIN bill_t b3 ON b3.b_paid_date is null AND b.id = b3.id group by b_type order by b_type desc";
+            // b_exp_date, b2 when paid on or before it, b3 when b_paid_date is null. count over
+            // the joined id skips NULLs.
+            statement = "select b.b_type, count(b.id) quant,IFNULL(count(b1.id),0) retras,IFNULL(count(b2.id),0) pagats,IFNULL(count(b3.id),0) impagats from  bill_t b LEFT JOIN bill_t b1 ON b1.b_paid_date > b1.b_exp_date AND b.id = b1.id LEFT JOIN bill_t b2 ON b2.b_paid_date <= b2.b_exp_date AND b.id = b2.id LEFT JOIN bill_t b3 ON b3.b_paid_date is null AND b.id = b3.id group by b_type order by b_type desc";
 
         }
         try {
@@ -2580,7 +2579,7 @@ public class Sql {
                 System.err.println("entro aqui per que 0 si 1 no");
 
                 if (!content.equals(TypeContent.BILL)) {
-                    for (int i = 0; i <= 9; i++) {
+                    for (int i = 0; i <= 8; i++) {
                         result.add(0.0);
                     }
 

@@ -366,8 +366,8 @@ public class DocUpdate extends VerticalLayout{
 					if(docType_cb.getValue() == null){
 						throw new Validator.InvalidValueException("Selecciona el Tipus");
 					}
-					// This rejects the placeholder that the Clean button selects, compared by
-					// reference to this field's own instance.
+					// This rejects the contact combo's placeholder, the instance kept in
+					// contactDummy, compared by reference.
 					if(contactName_cb.getValue() == null || contactName_cb.getValue() == contactDummy){
 						throw new Validator.InvalidValueException("Selecciona un Contacte");
 					}
@@ -496,9 +496,9 @@ public class DocUpdate extends VerticalLayout{
 				contacts = database.getAllContacts(null);
 			}
 			//CONTACT SELECTION LOAD
-			Contact dummy = new Contact(0L);
-			dummy.setFullNameId("Selecciona un Contacte");
-			containerContact.addBean(dummy);
+			contactDummy = new Contact(0L);
+			contactDummy.setFullNameId("Selecciona un Contacte");
+			containerContact.addBean(contactDummy);
 			for(Contact c : contacts){
 				containerContact.addBean(c);
 				if(contactId != null){

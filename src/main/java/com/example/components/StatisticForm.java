@@ -492,8 +492,9 @@ public class StatisticForm extends VerticalLayout
 		  			case PRODUCT:
 		  				selectedId = (Long)statusDataContainer.getItem(index).getItemProperty(ProductQuery.Column.ID).getValue();
 		  				break;
-		  			// Selecting a bill changes neither selectedId nor the charts.
+		  			// Selecting a bill sets selectedId for the double-click but leaves the charts.
 		  			case BILL:
+		  				selectedId = (Long)statusDataContainer.getItem(index).getItemProperty(BillQuery.Column.ID).getValue();
 		  				return;
 		  			}
 		    		  
@@ -510,7 +511,7 @@ public class StatisticForm extends VerticalLayout
 		table.addListener(new ItemClickEvent.ItemClickListener() {
 			private static final long serialVersionUID = 2068314108919135281L;
 			public void itemClick(ItemClickEvent event) {
-				if(event.isDoubleClick()){
+				if(event.isDoubleClick() && content.equals(TypeContent.BILL)){
 					DocDisplay sub = new DocDisplay(TypeContent.BILL,selectedId);
 					UI.getCurrent().addWindow(sub);
 				}
