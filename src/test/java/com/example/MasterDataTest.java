@@ -16,7 +16,6 @@ import com.example.components.TaxUpdate;
 import com.example.components.VarietyNew;
 import com.example.components.VarietyUpdate;
 import com.example.model.Company;
-import com.example.model.Item;
 import com.example.views.AddView;
 import com.example.views.MainView;
 import com.example.views.UpdateView;
@@ -262,12 +261,7 @@ public class MasterDataTest extends UiTestSupport {
         Long product = db.saveNewProduct("Pomera", "Arbres de poma");
         Long variety = db.saveNewVariety("Golden", "GOL", "Franca", "Poma groga", product);
         Long tax = db.saveNewTax("IVA general", "Tipus general", "21");
-        Item line = new Item(0L);
-        line.setVarietyId(variety);
-        line.setQuantity(3);
-        line.setPrice(2.0);
-        line.setTaxId(tax);
-        db.saveNewBill(contact, 0, "Telefon", new Date(), Arrays.asList(line), null, null);
+        db.saveNewBill(contact, 0, "Telefon", new Date(), Arrays.asList(line(variety, tax, 3, 2.0)), null, null);
         login();
         Object[][] used = { { "Contactes", "contact_t", contact }, { "Productes", "product_t", product },
                 { "Varietats", "variety_t", variety }, { "Taxes", "tax_t", tax } };

@@ -67,34 +67,11 @@ public class Bill extends Document {
         this.quantity = quantity;
     }
 
-    /**
-     * 1 is shown as "Entrada", any other value as "Sortida", the labels of the document type combo
-     * in DocNew and DocUpdate, which save "Entrada" as 1 and anything else as 0.
-     */
     public String getBtype( ) {
-        return type == 1 ? "Entrada" : "Sortida";
+        return typeLabel();
     }
 
     public void setBtype( int type ) {
         this.type = type;
-    }
-
-    /**
-     * The raw type: 1 for "Entrada", 0 for "Sortida".
-     */
-    public int getType( ) {
-        return type;
-    }
-
-    /**
-     * Sum of the items' quantities, worked out on each call. A null quantity throws
-     * NullPointerException on unboxing.
-     */
-    public Integer getAllQuantity( ) {
-        int allQuantity = 0;
-        for (Item item : items) {
-            allQuantity += item.getQuantity();
-        }
-        return allQuantity;
     }
 }

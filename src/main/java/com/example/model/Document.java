@@ -230,6 +230,33 @@ public abstract class Document implements Serializable {
         return paid == 1 ? "Pagat" : "No pagat";
     }
 
+    /**
+     * The raw type: 1 for "Entrada", 0 for "Sortida".
+     */
+    public int getType( ) {
+        return type;
+    }
+
+    /**
+     * The type's label: 1 is shown as "Entrada", any other value as "Sortida", the labels of the
+     * document type combo in DocNew and DocUpdate, which save "Entrada" as 1 and anything else as 0.
+     */
+    protected String typeLabel( ) {
+        return type == 1 ? "Entrada" : "Sortida";
+    }
+
+    /**
+     * Sum of the items' quantities, worked out on each call. A null quantity throws
+     * NullPointerException on unboxing.
+     */
+    public Integer getAllQuantity( ) {
+        int allQuantity = 0;
+        for (Item item : items) {
+            allQuantity += item.getQuantity();
+        }
+        return allQuantity;
+    }
+
     public void setPaid( int paid ) {
         this.paid = paid;
     }

@@ -45,12 +45,8 @@ public class Order extends Document {
         this.idWaybill = idWaybill;
     }
 
-    /**
-     * 1 is shown as "Entrada", any other value as "Sortida", the labels of the document type combo
-     * in DocNew and DocUpdate, which save "Entrada" as 1 and anything else as 0.
-     */
     public String getOtype( ) {
-        return type == 1 ? "Entrada" : "Sortida";
+        return typeLabel();
     }
 
     public void setOtype( int type ) {

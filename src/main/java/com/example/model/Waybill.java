@@ -45,34 +45,11 @@ public class Waybill extends Document {
         this.idBill = idBill;
     }
 
-    /**
-     * 1 is shown as "Entrada", any other value as "Sortida", the labels of the document type combo
-     * in DocNew and DocUpdate, which save "Entrada" as 1 and anything else as 0.
-     */
     public String getWtype( ) {
-        return type == 1 ? "Entrada" : "Sortida";
+        return typeLabel();
     }
 
     public void setWtype( int type ) {
         this.type = type;
-    }
-
-    /**
-     * The raw type: 1 for "Entrada", 0 for "Sortida".
-     */
-    public int getType( ) {
-        return type;
-    }
-
-    /**
-     * Sum of the items' quantities, worked out on each call. A null quantity throws
-     * NullPointerException on unboxing.
-     */
-    public Integer getAllQuantity( ) {
-        int allQuantity = 0;
-        for (Item item : items) {
-            allQuantity += item.getQuantity();
-        }
-        return allQuantity;
     }
 }
