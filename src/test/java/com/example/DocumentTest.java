@@ -10,6 +10,7 @@ import com.example.components.DocUpdate;
 import com.example.components.RowForm;
 import com.example.components.SearchForm;
 import com.example.model.Item;
+import com.example.model.TypeContent;
 import com.example.views.MainView;
 import com.example.views.UpdateView;
 import com.vaadin.data.Container;
@@ -323,6 +324,21 @@ public class DocumentTest extends UiTestSupport {
         assertTrue(((ComboBox) field(details(), "action_cb")).getItemIds().contains("Pagar Factura"));
     }
 
+    // ---- find 39: a payment that throws is reported ----
+
+    @Test
+    public void aWaybillPaymentThatFailsIsReported() throws Exception {
+        masterData();
+        long w = waybill(null, line(2, 7));
+        db.saveNewBillFromWaybill(w);
+        openFromMenu("Albarans");
+        pick("Pagar Factura");
+        ((DateField) field(details(), "docDate")).setValue(null); // the user clears the payment date
+        click(button("Procedir"));
+        assertTrue(notified("No s'ha pogut pagar la Factura"));
+        assertEquals(0, num("select count(*) from bill_t where b_paid = 1"));
+    }
+
     // ---- job 15, and fault 3: an order with a waybill OR a bill is not updated ----
 
     @Test
@@ -421,5 +437,18 @@ public class DocumentTest extends UiTestSupport {
         assertTrue(texts.contains("Comanda"));
         assertTrue(texts.contains(queryValue("select o_id_order from order_t where id = ?", o)));
         assertEquals(2, in(doc, Table.class).get(0).size());
+    }
+
+    // ---- finds 7 and 29: a document that is gone shows the error instead of crashing ----
+
+    @Test
+    public void viewingADocumentDeletedMeanwhileShowsTheError() throws Exception {
+        masterData();
+        long b = bill(null, line(1, 9));
+        openFromMenu("Factures");
+        assertTrue(db.removeDoc(b, TypeContent.BILL)); // deleted by someone else
+        Table table = field(first(SearchForm.class), "table");
+        itemClick(table, rowId(table, 0), true);
+        assertTrue(notified("No s'ha pogut visualitzar el Document"));
     }
 }

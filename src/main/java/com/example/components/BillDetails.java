@@ -194,8 +194,8 @@ public class BillDetails extends AbsoluteLayout {
 
             @Override
             public void buttonClick(Button.ClickEvent event) {
-                if (action_cb.getValue() != null && action_cb.getValue() != "") {
-                    if (orderId_tf.getValue() != "") {
+                if (action_cb.getValue() != null && !"".equals(action_cb.getValue())) {
+                    if (!"".equals(orderId_tf.getValue())) {
                         proceedAction();
 
                     } else {
@@ -252,7 +252,7 @@ public class BillDetails extends AbsoluteLayout {
         }
         // Payment is offered until the status reads "Pagat". The combined generate-and-pay option
         // also needs the bill to have no waybill yet.
-        if (paid_tf.getValue() != "Pagat") {
+        if (!"Pagat".equals(paid_tf.getValue())) {
             action_cb.addItem("Pagar Factura");
             
             	if(!hasWaybill)
@@ -332,10 +332,10 @@ public class BillDetails extends AbsoluteLayout {
             }
 
         } catch (Exception e) {
-            // On any failure the fields are relocked and the error is only printed; no
-            // notification is shown.
+            // On any failure the fields are relocked and the user is told the bill was not loaded.
             setFieldsReadOnly(true);
             e.printStackTrace();
+            Notification.show("Error", "\nNo s'ha pogut carregar la Factura", Notification.Type.ERROR_MESSAGE);
 
         }
 
@@ -393,6 +393,7 @@ public class BillDetails extends AbsoluteLayout {
         } catch (Exception e) {
 
             e.printStackTrace();
+            Notification.show("Atenció", "No s'ha pogut pagar la Factura", Notification.Type.ERROR_MESSAGE);
         }
         // Go to bills
         MainView billTab = new MainView(TypeContent.BILL);
@@ -425,6 +426,7 @@ public class BillDetails extends AbsoluteLayout {
         } catch (Exception e) {
 
             e.printStackTrace();
+            Notification.show("Atenció", "No s'ha pogut crear l'Albarà", Notification.Type.ERROR_MESSAGE);
             return false;
         }
 

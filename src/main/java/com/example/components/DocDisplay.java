@@ -55,8 +55,11 @@ class DocDisplay extends Window
         setContent(form);
         
         // Order matters: loadData fills title, docNum, docDate, items and the customer fields that
-        // the three build methods below read, so it must run first.
+        // the three build methods below read, so it must run first. When it could not load the
+        // document it has shown the error, and nothing is built.
         loadData();
+        if (items == null)
+        	return;
         buildHeader();
         buildTable();
         buildFooter();
@@ -117,8 +120,9 @@ class DocDisplay extends Window
 		}
 		catch (Exception e)
 		{
-			// A failure while loading is only printed, and fields set before it keep their values.
+			// A failure while loading is printed and shown, and fields set before it keep their values.
 			e.printStackTrace();
+			errorCannotLoadDoc();
 			return;
 		}
 	}

@@ -381,6 +381,7 @@ public class DocNew  extends VerticalLayout {
             	docWay_cb.setValue("");
             	docType_cb.setValue("");
             	companyName_cb.setValue(null);
+            	companyId = null;
             	// Selecting the placeholder fires the contact listener, which sets contactId to 0.
             	contactName_cb.setValue(contactDummy);
             	docDate.setValue(new Date());
@@ -542,8 +543,8 @@ public class DocNew  extends VerticalLayout {
     	
 
 		// insert
-    	int dType = docType_cb.getValue()=="Entrada"?1:0;
-    	String dWay = (docWay_cb.getValue()=="Teléfon"?"Telefon":String.valueOf(docWay_cb.getValue()));
+    	int dType = "Entrada".equals(docType_cb.getValue())?1:0;
+    	String dWay = ("Teléfon".equals(docWay_cb.getValue())?"Telefon":String.valueOf(docWay_cb.getValue()));
     	try {
         	BusinessDBLogic database = new BusinessDBLogic();
         	Long idWaybill = null;
@@ -594,6 +595,8 @@ public class DocNew  extends VerticalLayout {
             UI.getCurrent().getNavigator().navigateTo("Main");
     	} catch(Exception e) {
     		e.printStackTrace();
+    		Notification.show("Atenció", "No s'ha pogut crear el Document",
+                    Notification.Type.ERROR_MESSAGE);
     	}
 	}
 
@@ -620,6 +623,8 @@ public class DocNew  extends VerticalLayout {
         	}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Notification.show("Atenció", "No s'ha pogut crear la Factura",
+                    Notification.Type.ERROR_MESSAGE);
 		}
 		
 	}

@@ -178,8 +178,8 @@ public class OrderDetails extends AbsoluteLayout {
             public void buttonClick(Button.ClickEvent event) {
             	// The button does nothing until an action is chosen. The error asks the user to
             	// select a table row first.
-            	if(action_cb.getValue() != null && action_cb.getValue()!=""){
-            		if(orderId_tf.getValue() == ""){
+            	if(action_cb.getValue() != null && !"".equals(action_cb.getValue())){
+            		if("".equals(orderId_tf.getValue())){
             			Notification.show("Atenció!",
     	                        "Si us plau selecciona primer registre de la taula", Notification.Type.ERROR_MESSAGE);
             		}else{
@@ -298,9 +298,13 @@ public class OrderDetails extends AbsoluteLayout {
 		} catch (Exception e) {
 			/** Make the detail form non editable */
 			setFieldsReadOnly(true);
-			// Failures are only logged. No notification is shown, and fields written before the
-			// failure keep their new values.
+			// Failures are logged and shown to the user. Fields written before the failure keep
+			// their new values.
 			e.printStackTrace();
+			Notification
+					.show("Error",
+							"\nNo s'ha pogut carregar la Comanda",
+							Notification.Type.ERROR_MESSAGE);
 		}
 	}
 	
@@ -372,6 +376,8 @@ public class OrderDetails extends AbsoluteLayout {
 	                UI.getCurrent().getNavigator().navigateTo("Main");
 				} catch (Exception e) {
 					e.printStackTrace();
+					Notification.show("Atenció",
+	                        "No s'ha pogut crear l'Albarà", Notification.Type.ERROR_MESSAGE);
 				}
 			}
 		}else{
@@ -403,6 +409,8 @@ public class OrderDetails extends AbsoluteLayout {
                 UI.getCurrent().getNavigator().navigateTo("Main");
 			} catch (Exception e) {
 				e.printStackTrace();
+				Notification.show("Atenció",
+                        "No s'ha pogut crear la Factura", Notification.Type.ERROR_MESSAGE);
 			}
 			
 		}else{

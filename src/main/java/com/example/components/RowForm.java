@@ -12,6 +12,7 @@ import com.vaadin.data.util.BeanItem;
 import com.vaadin.data.util.BeanItemContainer;
 import com.vaadin.ui.ComboBox;
 import com.vaadin.ui.HorizontalLayout;
+import com.vaadin.ui.Notification;
 import com.vaadin.ui.TextField;
 
 import java.util.List;
@@ -308,6 +309,7 @@ public class RowForm extends HorizontalLayout {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Notification.show("Atenció", "No s'han pogut carregar els Productes", Notification.Type.ERROR_MESSAGE);
 		}
 	}
 
@@ -330,6 +332,7 @@ public class RowForm extends HorizontalLayout {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Notification.show("Atenció", "No s'han pogut carregar les Varietats", Notification.Type.ERROR_MESSAGE);
 		}
 	}
 
@@ -384,6 +387,7 @@ public class RowForm extends HorizontalLayout {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Notification.show("Atenció", "No s'han pogut carregar les Taxes", Notification.Type.ERROR_MESSAGE);
 		}
 	}
 

@@ -199,9 +199,9 @@ public class WaybillDetails extends AbsoluteLayout {
             @Override
             public void buttonClick(Button.ClickEvent event) {
                 // The click does nothing until an action is chosen.
-                if (action_cb.getValue() != null && action_cb.getValue() != "") {
+                if (action_cb.getValue() != null && !"".equals(action_cb.getValue())) {
                     // An empty order id field means no record has been loaded into the panel yet.
-                    if (orderId_tf.getValue() == "") {
+                    if ("".equals(orderId_tf.getValue())) {
                         Notification.show("Atenció!", "Si us plau selecciona primer registre de la taula", Notification.Type.ERROR_MESSAGE);
                     } else {
                         proceedAction();
@@ -312,10 +312,11 @@ public class WaybillDetails extends AbsoluteLayout {
 
 
         } catch (Exception e) {
-            // Errors only lock the fields and print the trace. Fields keep whatever values were
-            // set before the failure, and the dropdown stays empty.
+            // Errors lock the fields, print the trace and tell the user. Fields keep whatever
+            // values were set before the failure, and the dropdown stays empty.
             setFieldsReadOnly(true);
             e.printStackTrace();
+            Notification.show("Error", "\nNo s'ha pogut carregar l'Albarà", Notification.Type.ERROR_MESSAGE);
         }
     }
 
@@ -391,6 +392,7 @@ public class WaybillDetails extends AbsoluteLayout {
             UI.getCurrent().getNavigator().navigateTo("Main");
         } catch (Exception e) {
             e.printStackTrace();
+            Notification.show("Atenció", "No s'ha pogut pagar la Factura", Notification.Type.ERROR_MESSAGE);
         }
 
         UI.getCurrent().getNavigator().addView("Main", new MainView(TypeContent.BILL));
@@ -420,6 +422,7 @@ public class WaybillDetails extends AbsoluteLayout {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Notification.show("Atenció", "No s'ha pogut crear la Factura", Notification.Type.ERROR_MESSAGE);
             return false;
         }
         return true;
