@@ -595,6 +595,7 @@ public class DocUpdate extends VerticalLayout{
 			UI.getCurrent().getNavigator().navigateTo("Main");
 		}catch(Exception e){
 			e.printStackTrace();
+			Notification.show("Atenció", "No s'ha pogut modificar el Document", Notification.Type.ERROR_MESSAGE);
 		}
 	}
 	

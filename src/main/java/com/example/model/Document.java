@@ -223,8 +223,8 @@ public abstract class Document implements Serializable {
     }
 
     /**
-     * Returns the literal "Pagat" for 1 and "No pagat" otherwise. The details forms compare the
-     * shown text with "Pagat" (BillDetails with !=), so the literal itself must be returned.
+     * Returns "Pagat" for 1 and "No pagat" otherwise. The details forms compare the shown text
+     * with "Pagat".
      */
     public String getPaid( ) {
         return paid == 1 ? "Pagat" : "No pagat";
