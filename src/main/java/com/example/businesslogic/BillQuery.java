@@ -165,9 +165,10 @@ public class BillQuery implements Query {
     public int size() {
         // Stays 0 when the count fails or returns no row, so a failure looks like an empty result.
         int size = 0;
+        Connection connection = null;
         try {
             database = new BusinessDBLogic();
-            Connection connection = database.getConnection();
+            connection = database.getConnection();
             PreparedStatement ps = connection.prepareStatement(countQuery);
             // The filter parameters must be bound before executing, or the placeholders stay
             // unset.
@@ -175,14 +176,19 @@ public class BillQuery implements Query {
             ResultSet rs = ps.executeQuery();
             if (rs.next()) {
                 size = rs.getInt(1);
-                ps.close();
             }
-            database.closeConnection(connection);
+            rs.close();
+            ps.close();
         } catch (SQLException ex) {
             log.error("DB access failure", ex);
         } catch (Exception e) {
             log.error("DB error connection", e);
             e.printStackTrace();
+        } finally {
+            // Closing the connection also closes a statement and result set an error left open.
+            if (connection != null) {
+                database.closeConnection(connection);
+            }
         }
         log.trace("Contact size={}", size);
         return size;
@@ -200,9 +206,10 @@ public class BillQuery implements Query {
     @Override
     public List<Item> loadItems(int startIndex, int count) {
         List<Item> rows = new ArrayList<Item>();
+        Connection connection = null;
         try {
             database = new BusinessDBLogic();
-            Connection connection = database.getConnection();
+            connection = database.getConnection();
             // For example, startIndex 40 and count 20 give "LIMIT 20 OFFSET 40", which is rows 41
             // to 60 of the ordered result.
             String sql = this.fetchQuery + " LIMIT " + count + " OFFSET " + startIndex;
@@ -233,12 +240,16 @@ public class BillQuery implements Query {
             }
             rs.close();
             ps.close();
-            database.closeConnection(connection);
         } catch (SQLException ex) {
             log.error("DB access failure", ex);
         } catch (Exception e) {
             log.error("DB error connection", e);
             e.printStackTrace();
+        } finally {
+            // Closing the connection also closes a statement and result set an error left open.
+            if (connection != null) {
+                database.closeConnection(connection);
+            }
         }
         // If an exception occurs partway through, the rows built before it are still returned.
         log.trace("BillQuery load {} items from {}={} found",

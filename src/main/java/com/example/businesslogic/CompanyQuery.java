@@ -159,23 +159,29 @@ public class CompanyQuery implements Query {
     public int size() {
         // Remains 0 on any failure or when no row is returned, so errors read as an empty table.
         int size = 0;
+        Connection connection = null;
         try {
             database = new BusinessDBLogic();
-            Connection connection = database.getConnection();
+            connection = database.getConnection();
             PreparedStatement ps = connection.prepareStatement(countQuery);
             // Filter values must be bound before execution.
             this.stmtHelper.setParameterValuesToStatement(ps);
             ResultSet rs = ps.executeQuery();
             if (rs.next()) {
                 size = rs.getInt(1);
-                ps.close();
             }
-            database.closeConnection(connection);
+            rs.close();
+            ps.close();
         } catch (SQLException ex) {
             log.error("DB access failure", ex);
         } catch (Exception e) {
             log.error("DB error connection", e);
             e.printStackTrace();
+        } finally {
+            // Closing the connection also closes a statement and result set an error left open.
+            if (connection != null) {
+                database.closeConnection(connection);
+            }
         }
         log.trace("Contact size={}", size);
         return size;
@@ -193,9 +199,10 @@ public class CompanyQuery implements Query {
     @Override
     public List<Item> loadItems(int startIndex, int count) {
         List<Item> rows = new ArrayList<Item>();
+        Connection connection = null;
         try {
             database = new BusinessDBLogic();
-            Connection connection = database.getConnection();
+            connection = database.getConnection();
             // For example, startIndex 0 and count 50 give "LIMIT 50 OFFSET 0", the first 50 rows
             // in sort order.
             String sql = this.fetchQuery + " LIMIT " + count + " OFFSET " + startIndex;
@@ -220,12 +227,16 @@ public class CompanyQuery implements Query {
             }
             rs.close();
             ps.close();
-            database.closeConnection(connection);
         } catch (SQLException ex) {
             log.error("DB access failure", ex);
         } catch (Exception e) {
             log.error("DB error connection", e);
             e.printStackTrace();
+        } finally {
+            // Closing the connection also closes a statement and result set an error left open.
+            if (connection != null) {
+                database.closeConnection(connection);
+            }
         }
         // Rows built before an exception are still returned.
         log.trace("CompanyQuery load {} items from {}={} found",

@@ -160,24 +160,30 @@ public class ContactsQuery implements Query {
     public int size() {
         // Stays 0 on failure or when no row comes back, so a failure looks like no contacts.
         int size = 0;
+        Connection connection = null;
         try {
             database = new BusinessDBLogic();
-            Connection connection = database.getConnection();
+            connection = database.getConnection();
             PreparedStatement ps = connection.prepareStatement(countQuery);
             // Filter parameters are bound before the count runs.
             this.stmtHelper.setParameterValuesToStatement(ps);
             ResultSet rs = ps.executeQuery();
             if (rs.next()) {
                 size = rs.getInt(1);
-                ps.close();
 
             }
-            database.closeConnection(connection);
+            rs.close();
+            ps.close();
         } catch (SQLException ex) {
             log.error("DB access failure", ex);
         } catch (Exception e) {
             log.error("DB error connection", e);
             e.printStackTrace();
+        } finally {
+            // Closing the connection also closes a statement and result set an error left open.
+            if (connection != null) {
+                database.closeConnection(connection);
+            }
         }
         log.trace("Contact size={}", size);
         return size;
@@ -195,9 +201,10 @@ public class ContactsQuery implements Query {
     @Override
     public List<Item> loadItems(int startIndex, int count) {
         List<Item> rows = new ArrayList<Item>();
+        Connection connection = null;
         try {
             database = new BusinessDBLogic();
-            Connection connection = database.getConnection();
+            connection = database.getConnection();
             // For example, startIndex 100 and count 25 give "LIMIT 25 OFFSET 100", rows 101 to 125
             // in sort order.
             String sql = this.fetchQuery + " LIMIT " + count + " OFFSET " + startIndex;
@@ -223,12 +230,16 @@ public class ContactsQuery implements Query {
             }
             rs.close();
             ps.close();
-            database.closeConnection(connection);
         } catch (SQLException ex) {
             log.error("DB access failure", ex);
         } catch (Exception e) {
             log.error("DB error connection", e);
             e.printStackTrace();
+        } finally {
+            // Closing the connection also closes a statement and result set an error left open.
+            if (connection != null) {
+                database.closeConnection(connection);
+            }
         }
         // On an exception partway through, the rows built so far are still returned.
         log.trace("ContactsQuery load {} items from {}={} found",

@@ -170,22 +170,28 @@ public class OrdersQuery implements Query{
     	// empty result.
     	int result = 0;
         
+        Connection conn = null;
         try {
         	database = new BusinessDBLogic();
-        	Connection conn = database.getConnection();
+        	conn = database.getConnection();
             PreparedStatement stmt = conn.prepareStatement(countQuery);
             stmtHelper.setParameterValuesToStatement(stmt);
             ResultSet rs = stmt.executeQuery();
             if (rs.next()) {
                 result = rs.getInt(1);
-                stmt.close();
             }
-            database.closeConnection(conn);
+            rs.close();
+            stmt.close();
         } catch (SQLException ex) {
             log.error("DB access failure", ex);
         } catch (Exception e) {
         	log.error("DB error connection", e);
         	e.printStackTrace();
+        } finally {
+        	// Closing the connection also closes a statement and result set an error left open.
+        	if (conn != null) {
+        		database.closeConnection(conn);
+        	}
         }
         
         log.trace("Contact size={}", result);
@@ -205,9 +211,10 @@ private StatementHelper stmtHelper = new StatementHelper();
     public List<Item> loadItems(int startIndex, int count){
         List<Item> items = new ArrayList<Item>();
         
+        Connection conn = null;
         try {
         	database = new BusinessDBLogic();
-        	Connection conn = database.getConnection();
+        	conn = database.getConnection();
             // LIMIT and OFFSET are appended as plain numbers. For example, count 50 and startIndex
             // 100 give " LIMIT 50 OFFSET 100" after the ORDER BY.
             String q = this.fetchQuery + " LIMIT "+count+" OFFSET "+startIndex;
@@ -235,12 +242,16 @@ private StatementHelper stmtHelper = new StatementHelper();
         
             rs.close();
             stmt.close();      
-            database.closeConnection(conn);
             } catch (SQLException ex) {
             log.error("DB access failure", ex);
                  } catch (Exception e) {
                   log.error("DB error connection", e);
                   e.printStackTrace();
+                 } finally {
+                  // Closing the connection also closes a statement and result set an error left open.
+                  if (conn != null) {
+                      database.closeConnection(conn);
+                  }
                  }
         
         log.trace("OrdersQuery load {} items from {}={} found", new String[]{

@@ -146,22 +146,28 @@ public class TaxQuery implements Query{
     	// Stays 0 when no row comes back or an exception is caught.
     	int result = 0;
          
+        Connection conn = null;
         try {
         	database = new BusinessDBLogic();
-        	Connection conn = database.getConnection();
+        	conn = database.getConnection();
             PreparedStatement stmt = conn.prepareStatement(countQuery);
             stmtHelper.setParameterValuesToStatement(stmt);
             ResultSet rs = stmt.executeQuery();
             if (rs.next()) {
                 result = rs.getInt(1);
-                stmt.close();
             }
-            database.closeConnection(conn);
+            rs.close();
+            stmt.close();
         } catch (SQLException ex) {
             log.error("DB access failure", ex);
         } catch (Exception e) {
         	log.error("DB error connection", e);
         	e.printStackTrace();
+        } finally {
+        	// Closing the connection also closes a statement and result set an error left open.
+        	if (conn != null) {
+        		database.closeConnection(conn);
+        	}
         }
         
         log.trace("Tax size={}", result);
@@ -181,9 +187,10 @@ private StatementHelper stmtHelper = new StatementHelper();
     public List<Item> loadItems(int startIndex, int count){
     	 List<Item> items = new ArrayList<Item>();
          
+         Connection conn = null;
          try {
          	database = new BusinessDBLogic();
-         	Connection conn = database.getConnection();
+         	conn = database.getConnection();
              // For example, count 30 and startIndex 60 append " LIMIT 30 OFFSET 60" after the
              // ORDER BY.
              String q = this.fetchQuery + " LIMIT "+count+" OFFSET "+startIndex;
@@ -206,13 +213,17 @@ private StatementHelper stmtHelper = new StatementHelper();
          
              rs.close();
              stmt.close();      
-             database.closeConnection(conn);
              } catch (SQLException ex) {
              log.error("DB access failure", ex);
                   } catch (Exception e) {
                    // Rows read before a failure are still returned, so a page can come back short.
                    log.error("DB error connection", e);
                    e.printStackTrace();
+                  } finally {
+                   // Closing the connection also closes a statement and result set an error left open.
+                   if (conn != null) {
+                       database.closeConnection(conn);
+                   }
                   }
          
          log.trace("TaxQuery load {} items from {}={} found", new String[]{

@@ -124,9 +124,10 @@ public class VarietyQuery implements Query{
 		
 		// Stays 0 if the query fails or returns no row; errors are only logged.
 		int result = 0;
+    	Connection conn = null;
     	try{
     		database = new BusinessDBLogic();
-    		Connection conn = database.getConnection();
+    		conn = database.getConnection();
     		
     		PreparedStatement stmt = conn.prepareStatement(countQuery);
     		stmtHelper.setParameterValuesToStatement(stmt);
@@ -134,14 +135,19 @@ public class VarietyQuery implements Query{
      	
     		if(rs.next()){
     			result = rs.getInt(1);
-    			stmt.close();
     		}
-    		database.closeConnection(conn);
+    		rs.close();
+    		stmt.close();
     	   }catch(SQLException ex){
            log.error("DB access failure", ex);
     		}catch(Exception e){
     			log.error("DB error connection", e);
     			e.printStackTrace();
+    	}finally{
+    			// Closing the connection also closes a statement and result set an error left open.
+    			if (conn != null) {
+    				database.closeConnection(conn);
+    			}
     	}
     	
     	log.trace("Tax size={}", result);
@@ -152,9 +158,10 @@ public class VarietyQuery implements Query{
 	public List<Item> loadItems(int startIndex, int count) {
 		// On any failure an empty or partly filled list is returned instead of an exception.
 		List<Item> items = new ArrayList<Item>();
+		Connection conn = null;
 		try{
 	   		database = new BusinessDBLogic();
-	   		Connection conn = database.getConnection();
+	   		conn = database.getConnection();
 	   		
 	   		// count=50, startIndex=100 appends " LIMIT 50 OFFSET 100", rows 101 to 150 of the
 	   		// ordered result.
@@ -176,13 +183,17 @@ public class VarietyQuery implements Query{
             }
             rs.close();
             stmt.close();
-            database.closeConnection(conn);
 		   	       
 		}catch(SQLException ex){
            log.error("DB access failure", ex);
     	}catch(Exception e){
         	log.error("DB error connection", e);
         	e.printStackTrace();
+    	}finally{
+        	// Closing the connection also closes a statement and result set an error left open.
+        	if (conn != null) {
+        		database.closeConnection(conn);
+        	}
     	}
     	
     	log.trace("VarietyQuery load {} items from {}={} found", new String[]{String.valueOf(count), String.valueOf(startIndex), String.valueOf(items.size())});

@@ -122,9 +122,10 @@ public class WaybillQuery implements Query{
 		
 		// Stays 0 when the query fails or returns no row; failures are only logged.
 		int result = 0;
+    	Connection conn = null;
     	try{
     		database = new BusinessDBLogic();
-    		Connection conn = database.getConnection();
+    		conn = database.getConnection();
     		
     		PreparedStatement stmt = conn.prepareStatement(countQuery);
     		stmtHelper.setParameterValuesToStatement(stmt);
@@ -132,14 +133,19 @@ public class WaybillQuery implements Query{
      	
     		if(rs.next()){
     			result = rs.getInt(1);
-    			stmt.close();
     		}
-    		database.closeConnection(conn);
+    		rs.close();
+    		stmt.close();
     	   }catch(SQLException ex){
            log.error("DB access failure", ex);
     		}catch(Exception e){
     			log.error("DB error connection", e);
     			e.printStackTrace();
+    	}finally{
+    			// Closing the connection also closes a statement and result set an error left open.
+    			if (conn != null) {
+    				database.closeConnection(conn);
+    			}
     	}
     	
     	log.trace("Contact size={}", result);
@@ -150,9 +156,10 @@ public class WaybillQuery implements Query{
 	public List<Item> loadItems(int startIndex, int count) {
 		// Failures are logged and an empty or partial list is returned.
 		List<Item> items = new ArrayList<Item>();
+		Connection conn = null;
 		try{
 	   		database = new BusinessDBLogic();
-	   		Connection conn = database.getConnection();
+	   		conn = database.getConnection();
 	   		
 	   		// count=20, startIndex=40 appends " LIMIT 20 OFFSET 40", rows 41 to 60.
 	   		String q = fetchQuery + " LIMIT " + count + " OFFSET " + startIndex;
@@ -180,13 +187,17 @@ public class WaybillQuery implements Query{
             }
             rs.close();
             stmt.close();
-            database.closeConnection(conn);
 		   	       
 		}catch(SQLException ex){
            log.error("DB access failure", ex);
     	}catch(Exception e){
         	log.error("DB error connection", e);
         	e.printStackTrace();
+    	}finally{
+        	// Closing the connection also closes a statement and result set an error left open.
+        	if (conn != null) {
+        		database.closeConnection(conn);
+        	}
     	}
     	
     	log.trace("WaybillQuery load {} items from {}={} found", new String[]{String.valueOf(count), String.valueOf(startIndex), String.valueOf(items.size())});
