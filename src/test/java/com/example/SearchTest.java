@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.example.businesslogic.BillQuery;
 import com.example.businesslogic.BusinessDBLogic;
 import com.example.businesslogic.ContactsQuery;
+import com.example.businesslogic.WaybillQuery;
 import com.example.components.BillTable;
 import com.example.components.CompanyTable;
 import com.example.components.ContactsTable;
@@ -111,6 +112,26 @@ public class SearchTest extends UiTestSupport {
         AbstractField<Object> day = (AbstractField<Object>) table.getFilterField(BillQuery.Column.b_date);
         day.setValue(new Date(february.getTime()));
         assertEquals(Arrays.asList("Bernat"), column(table, BillQuery.Column.c_name));
+    }
+
+    /** The count joins the waybills as the rows do: an order with two waybills, each linked to it alone. */
+    @Test
+    public void anOrderWithTwoWaybillsCountsAsTheRowsItShows() throws Exception {
+        db = new BusinessDBLogic();
+        Long c = contact("11111111A", "Anna", "Puig", "Girona", 0L);
+        Long v = db.saveNewVariety("Golden", "GOL", "Franca", "Poma", db.saveNewProduct("Pomera", "Arbres"));
+        List<Item> lines = Arrays.asList(line(v, db.saveNewTax("IVA general", "Tipus general", "21"), 4, 2.5));
+        Long o = db.saveNewOrder(c, 1, "Telefon", new Date(), lines);
+        db.saveNewWaybill(c, 1, "Telefon", new Date(), lines, o, null);
+        db.saveNewWaybill(c, 1, "Telefon", new Date(), lines, o, null);
+        login();
+        openFromMenu("Comandes");
+        assertEquals(2, ((FilterTable) field(first(SearchForm.class), "table")).size());
+
+        openFromMenu("Albarans");
+        FilterTable waybills = field(first(SearchForm.class), "table");
+        ((TextField) waybills.getFilterField(WaybillQuery.Column.o_id_order)).setValue(code("o_id_order", "order_t", o));
+        assertEquals(2, waybills.size());
     }
 
     /** Opening every list over and over must hand each connection back: MariaDB allows 151. */

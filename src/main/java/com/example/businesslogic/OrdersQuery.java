@@ -111,7 +111,7 @@ public class OrdersQuery implements Query{
             filterStr = QueryBuilder.getJoinedFilterString(filters, "AND", sh);
         }
         
-        StringBuilder query = new StringBuilder("SELECT COUNT(*) FROM order_t o LEFT JOIN bill_t b ON o.id=b.id_order LEFT JOIN waybill_t w ON b.id_waybill=w.id, contact_t c LEFT JOIN company_t co ON c.id_company=co.id ");
+        StringBuilder query = new StringBuilder("SELECT COUNT(*) FROM order_t o LEFT JOIN bill_t b ON o.id=b.id_order LEFT JOIN waybill_t w ON o.id=w.id_order, contact_t c LEFT JOIN company_t co ON c.id_company=co.id ");
         // Contacts are joined by this WHERE condition rather than an ON clause, so filters are
         // added with AND, never a second WHERE.
         query.append(" WHERE o.id_contact=c.id ");

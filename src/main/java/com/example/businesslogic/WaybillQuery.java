@@ -79,7 +79,7 @@ public class WaybillQuery implements Query{
                     stmtHelper);}
       
         StringBuilder query = new StringBuilder(
-                "SELECT COUNT(*) FROM waybill_t w LEFT JOIN bill_t b ON w.id=b.id_waybill LEFT JOIN order_t o ON b.id_order=o.id, contact_t c LEFT JOIN company_t co ON c.id_company=co.id");
+                "SELECT COUNT(*) FROM waybill_t w LEFT JOIN bill_t b ON w.id=b.id_waybill LEFT JOIN order_t o ON w.id_order=o.id, contact_t c LEFT JOIN company_t co ON c.id_company=co.id");
         // The contact joins by comma, so this condition ties each waybill to its contact and drops
         // waybills with no matching contact.
         query.append(" WHERE w.id_contact=c.id ");
