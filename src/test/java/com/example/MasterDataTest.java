@@ -210,6 +210,10 @@ public class MasterDataTest extends UiTestSupport {
         assertTrue(notified("El valor ha de ser un Enter/Decimal"));
         assertTrue(ui.getCurrentView() instanceof AddView);
         assertEquals(0L, queryValue("SELECT COUNT(*) FROM tax_t"));
+        fill(tax, "value_tf", "21", "description_tf", "a");
+        click(field(tax, "add_bt"));
+        assertTrue(notified("La Descripció ha de tenir entre 3 i 200 caràcters"));
+        assertEquals(0L, queryValue("SELECT COUNT(*) FROM tax_t"));
 
         Long id = new BusinessDBLogic().saveNewTax("IVA general", "", "21");
         openFromMenu("Taxes");
@@ -219,6 +223,32 @@ public class MasterDataTest extends UiTestSupport {
         assertTrue(notified("El valor ha de ser un Enter/Decimal"));
         assertTrue(ui.getCurrentView() instanceof UpdateView);
         assertEquals(21.0, queryValue("SELECT t_value FROM tax_t WHERE id = ?", id));
+
+        Long contactId = new BusinessDBLogic().saveNewContact("12345678Z", "Anna", "Puig", "", "C/ Major 1",
+                "972111111", "", "Girona", "Espanya", "", 0L);
+        openFromMenu("Contactes");
+        ContactUpdate contactUpdate = update(ContactUpdate.class);
+        fill(contactUpdate, "phone_tf", "");
+        click(field(contactUpdate, "update_bt"));
+        assertTrue(notified("Entra el Telèfon"));
+        assertTrue(ui.getCurrentView() instanceof UpdateView);
+        assertEquals("972111111", queryValue("SELECT c_phone FROM contact_t WHERE id = ?", contactId));
+    }
+
+    /** A company chosen and then cleared from the box is not linked to the new contact. */
+    @Test
+    public void aClearedCompanyIsNotLinkedToTheNewContact() throws Exception {
+        Long company = new BusinessDBLogic().saveNewCompany("Agro Nord", "B11111111", "931111111", "C/ Nord 1",
+                "Lleida", "Espanya", "", "", "");
+        login();
+        openFromMenu("Contactes");
+        ContactNew add = add(ContactNew.class);
+        fill(add, "nif_tf", "12345678Z", "name_tf", "Anna", "fst_surnm", "Puig", "address_tf", "C/ Major 1",
+                "phone_tf", "972111111", "city_tf", "Girona", "country_tf", "Espanya");
+        choose(add, "companyName_cb", company);
+        set(add, "companyName_cb", null);
+        click(field(add, "add_bt"));
+        assertEquals(1L, queryValue("SELECT COUNT(*) FROM contact_t WHERE id_company IS NULL"));
     }
 
     /** Delete and a form's Cancelar ask first; Cancel leaves everything as it was; with no row there is nothing to ask. */

@@ -192,10 +192,12 @@ public class CompanyDetails extends AbsoluteLayout 	{
                 Notification.show("Error", "\nNo s'ha pogut carregar l'empresa", Notification.Type.ERROR_MESSAGE);
             }
         } catch (Exception e) {
-            // On any exception the fields are locked, but visibility is left as it was and the
-            // user gets no message. The stack trace is only printed.
+            // On any exception the fields are locked, the panel is hidden and the user sees the
+            // same error notification.
             this.setFieldsReadOnly(true);
+            this.setVisible(false);
             e.printStackTrace();
+            Notification.show("Error", "\nNo s'ha pogut carregar l'empresa", Notification.Type.ERROR_MESSAGE);
         }
     }
 }

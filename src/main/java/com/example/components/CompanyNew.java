@@ -235,6 +235,7 @@ public class CompanyNew extends VerticalLayout {
 
                 name_tf.setValue("");
                 cif_tf.setValue("");
+                web_tf.setValue("");
             }
         });
 
@@ -266,8 +267,9 @@ public class CompanyNew extends VerticalLayout {
             UI.getCurrent().getNavigator().addView("Main", new MainView(TypeContent.COMPANY));
             UI.getCurrent().getNavigator().navigateTo("Main");
         } catch (Exception e) {
-            // Exceptions are only printed. No notification is shown and no navigation happens.
+            // Exceptions are printed and shown to the user. No navigation happens.
             e.printStackTrace();
+            Notification.show("Atenció", "No s'ha pogut enregistrar l'Empresa", Notification.Type.ERROR_MESSAGE);
         }
     }
 }

@@ -243,8 +243,8 @@ public class CompanyUpdate extends VerticalLayout {
 	}
 
 	/**
-	 * Any failure, including a missing company, is only printed. Fields filled before the failure
-	 * keep their values.
+	 * Any failure, including a missing company, is printed and shown to the user. Fields filled
+	 * before the failure keep their values.
 	 */
 	private void loadCompany() {
 		try {
@@ -261,6 +261,7 @@ public class CompanyUpdate extends VerticalLayout {
 			email_tf.setValue(company.getEmail());
 		} catch (Exception e) {
 			e.printStackTrace();
+			Notification.show("Atenció", "No s'ha pogut carregar l'Empresa", Notification.Type.ERROR_MESSAGE);
 		}
 	}
 
@@ -283,6 +284,7 @@ public class CompanyUpdate extends VerticalLayout {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Notification.show("Atenció", "No s'ha pogut modificar l'Empresa", Notification.Type.ERROR_MESSAGE);
 		}
 	}
 }

@@ -204,10 +204,11 @@ public class ContactDetails extends AbsoluteLayout {
 			}
 
 		} catch (Exception e) {
-			// On an exception the fields are locked, but the panel stays visible with whatever
-			// values were already written, and no message is shown.
+			// On an exception the fields are locked, the panel is hidden and the user is told.
 			setFieldsReadOnly(true);
+			setVisible(false);
 			e.printStackTrace();
+			Notification.show("Error", "\nNo s'ha pogut carregar el contacte", Notification.Type.ERROR_MESSAGE);
 		}
 	}
 }

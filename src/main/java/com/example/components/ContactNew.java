@@ -238,7 +238,7 @@ public class ContactNew extends VerticalLayout {
 			@Override
 			public void valueChange(Property.ValueChangeEvent event) {
 
-				// The value is null when the box is cleared, and then idCompany is left unchanged.
+				// The value is null when the box is cleared, and then idCompany goes back to 0.
 				if (companyName_cb.getValue() != null) {
 					// if this combobox has selected a value
 					Object itemId = event.getProperty().getValue();
@@ -250,11 +250,11 @@ public class ContactNew extends VerticalLayout {
 					// the box can offer.
 					Company company = (Company) item.getBean();
 
-					// idCompany keeps the id of the last non-null selection, so picking the
-					// placeholder sends 0 and clearing the box to null leaves the earlier id in
-					// place.
+					// Picking the placeholder sends 0, as clearing the box does.
 					idCompany = company.getId();
 
+				} else {
+					idCompany = 0L;
 				}
 
 			}
@@ -307,14 +307,15 @@ public class ContactNew extends VerticalLayout {
 			public void buttonClick(Button.ClickEvent event) {
 				try {
 					// Fields are checked in this order and the first failure stops the save, so
-					// the notice shows only that field's message. Second surname, phone, email and
-					// fax are not checked here.
+					// the notice shows only that field's message. Second surname, email and fax are
+					// not checked here.
 					nif_tf.validate();
 					name_tf.validate();
 					fst_surnm.validate();
 					country_tf.validate();
 					city_tf.validate();
 					address_tf.validate();
+					phone_tf.validate();
 
 					addContact();
 
@@ -368,8 +369,8 @@ public class ContactNew extends VerticalLayout {
 	private void loadCompanies() {
 		try {
 			// Emptying first lets a repeated call rebuild the list without duplicates. If the
-			// query then throws, the box stays empty and dummy keeps its earlier value, which is
-			// null on the first call.
+			// query then throws, the box stays empty, the user is told, and dummy keeps its
+			// earlier value, which is null on the first call.
 			container.removeAllItems();
 			BusinessDBLogic database = new BusinessDBLogic();
 			// Get all the companies
@@ -386,6 +387,9 @@ public class ContactNew extends VerticalLayout {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Notification.show("Atenció",
+					"No s'han pogut carregar les Empreses",
+					Notification.Type.ERROR_MESSAGE);
 		}
 	}
 
@@ -431,6 +435,9 @@ public class ContactNew extends VerticalLayout {
 			UI.getCurrent().getNavigator().navigateTo("Main");
 		} catch (Exception e) {
 			e.printStackTrace();
+			Notification.show("Atenció",
+					"No s'ha pogut enregistrar el Contacte",
+					Notification.Type.ERROR_MESSAGE);
 		}
 	}
 

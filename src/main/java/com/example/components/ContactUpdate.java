@@ -127,7 +127,7 @@ public class ContactUpdate extends VerticalLayout {
 			@Override
 			public void buttonClick(Button.ClickEvent event) {
 				// Each validate() throws on the first invalid value, so updateContact runs only
-				// when all six fields pass. The message of the first failure is the one shown.
+				// when all seven fields pass. The message of the first failure is the one shown.
 				try {
 					nif_tf.validate();
 					name_tf.validate();
@@ -135,6 +135,7 @@ public class ContactUpdate extends VerticalLayout {
 					country_tf.validate();
 					city_tf.validate();
 					address_tf.validate();
+					phone_tf.validate();
 					updateContact();
 				} catch (Validator.InvalidValueException ive) {
 					Notification.show(
@@ -284,8 +285,8 @@ public class ContactUpdate extends VerticalLayout {
 		companyName_cb = new ComboBox();
 		companyName_cb.setCaption("Empresa :");
 		companyName_cb.setImmediate(true);
-		// The empty string is the null-selection id, so the blank choice is one the getValue null
-		// check below can pass over.
+		// The empty string is the null-selection id, so the blank choice reaches the listener below
+		// as a null value.
 		companyName_cb.setNullSelectionItemId("");
 		companyName_cb.setContainerDataSource(container);
 		companyName_cb.setItemCaptionPropertyId("name");
@@ -298,8 +299,7 @@ public class ContactUpdate extends VerticalLayout {
 			@Override
 			public void valueChange(final Property.ValueChangeEvent event) {
 				// Without this check, a value change to no selection would call getItem on a null
-				// id, and getBean would fail on a missing item. idCompany keeps its previous value
-				// instead.
+				// id, and getBean would fail on a missing item. idCompany goes back to 0 instead.
 				if (companyName_cb.getValue() != null) {
 					Object itemId = event.getProperty().getValue();
 					BeanItem<?> item = (BeanItem<?>) companyName_cb
@@ -307,6 +307,8 @@ public class ContactUpdate extends VerticalLayout {
 
 					Company company = (Company) item.getBean();
 					idCompany = company.getId();
+				} else {
+					idCompany = 0L;
 				}
 			}
 		});
@@ -336,6 +338,9 @@ public class ContactUpdate extends VerticalLayout {
 			nif_tf.setValue(contact.getNif());
 		} catch (Exception e) {
 			e.printStackTrace();
+			Notification.show("Atenció",
+					"No s'ha pogut carregar el Contacte",
+					Notification.Type.ERROR_MESSAGE);
 		}
 	}
 
@@ -391,6 +396,9 @@ public class ContactUpdate extends VerticalLayout {
 			UI.getCurrent().getNavigator().navigateTo("Main");
 		} catch (Exception e) {
 			e.printStackTrace();
+			Notification.show("Atenció",
+					"No s'ha pogut modificar el Contacte",
+					Notification.Type.ERROR_MESSAGE);
 		}
 	}
 

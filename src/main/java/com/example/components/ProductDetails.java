@@ -113,9 +113,13 @@ public class ProductDetails extends AbsoluteLayout {
 		} catch (Exception e) {
 			/** Make the detail form non editable */
 			setFieldsReadOnly(true);
-			// Failures are only logged. Fields written before the failure keep their new values
-			// and the panel stays visible.
+			// Failures hide the panel and are shown to the user, as when no product is found.
+			setVisible(false);
 			e.printStackTrace();
+			Notification
+					.show("Error",
+							"\nNo s'ha pogut carregar el Producte",
+							Notification.Type.ERROR_MESSAGE);
 		}
 	}
 

@@ -205,9 +205,12 @@ public class ProductNew extends VerticalLayout
         }
         catch (Exception e)
         {
-            // Exceptions are only printed. No notification is shown, and if the failure comes
-            // before navigation, the user stays on the form.
+            // Exceptions are printed and shown to the user, and if the failure comes before
+            // navigation, the user stays on the form.
             e.printStackTrace();
+            Notification.show("Atenció",
+                    "No s'ha pogut enregistrar el Producte",
+                    Notification.Type.ERROR_MESSAGE);
         }
     }
 }

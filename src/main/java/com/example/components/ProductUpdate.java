@@ -189,8 +189,8 @@ public class ProductUpdate extends VerticalLayout
         try
         {
             BusinessDBLogic database = new BusinessDBLogic();
-            // Any exception while loading or copying the product is only printed, and the fields
-            // are left empty.
+            // Any exception while loading or copying the product is printed and shown to the user,
+            // and the fields are left empty.
             Product product = database.getProduct(idProduct);
             name_tf.setValue(product.getName());
             description_tf.setValue(product.getDescription());
@@ -198,6 +198,9 @@ public class ProductUpdate extends VerticalLayout
         catch (Exception e)
         {
             e.printStackTrace();
+            Notification.show("Atenció",
+                    "No s'ha pogut carregar el producte",
+                    Notification.Type.ERROR_MESSAGE);
         }
     }
     
@@ -227,9 +230,12 @@ public class ProductUpdate extends VerticalLayout
         }
         catch (Exception e)
         {
-            // Exceptions are only printed. No notification appears, and if the failure comes
-            // before navigation, the form stays open.
+            // Exceptions are printed and shown to the user, and if the failure comes before
+            // navigation, the form stays open.
             e.printStackTrace();
+            Notification.show("Atenció",
+                    "No s'ha pogut modificar el producte",
+                    Notification.Type.ERROR_MESSAGE);
         }
     }
 }

@@ -267,7 +267,7 @@ public class SearchForm extends VerticalLayout {
 	
 	/**
 	 * Deletes the record in selectedId. Bills, waybills and orders share removeDoc and are told
-	 * apart by content. A failed delete shows nothing, and an exception is only printed.
+	 * apart by content. A failed delete shows nothing here, and an exception is printed and shown.
 	 */
 	public void deleteItem(){
 		boolean success = false;
@@ -308,7 +308,11 @@ public class SearchForm extends VerticalLayout {
 			UI.getCurrent().getNavigator().navigateTo("Main");
 		}
 
-		} catch (Exception e) { e.printStackTrace(); }
+		} catch (Exception e) {
+			e.printStackTrace();
+			Notification.show("Atenció", "No s'ha pogut esborrar el registre",
+					Notification.Type.ERROR_MESSAGE);
+		}
 	}
 
 	/**

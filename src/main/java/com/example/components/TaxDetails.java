@@ -122,10 +122,14 @@ public class TaxDetails extends AbsoluteLayout {
 					}
 
 				} catch (Exception e) {
-					// After an exception the panel stays visible with whatever values it already
-					// had.
+					// After an exception the panel is hidden and an error is shown, as when no tax
+					// is found.
 					setFieldsReadOnly(true);
+					setVisible(false);
 					e.printStackTrace();
+					Notification.show("Error",
+							"\nNo s'ha pogut carregar la taxa",
+							Notification.Type.ERROR_MESSAGE);
 				}
 		
 	}

@@ -135,11 +135,13 @@ public class TaxNew extends VerticalLayout {
 			@Override
 			public void buttonClick(Button.ClickEvent event) {
 				try{
-					// Only name and value are validated before saving. The first failure throws,
-					// its message is shown and addTax is skipped. An empty required field fails
-					// with its required-error text.
+					// Name, value and a typed description are validated before saving. The first
+					// failure throws, its message is shown and addTax is skipped. An empty required
+					// field fails with its required-error text.
 					name_tf.validate();
 					value_tf.validate();
+					if (!description_tf.getValue().equals(""))
+						description_tf.validate();
 					addTax();
 				}catch(Validator.InvalidValueException ive){
 					Notification.show("Atenció",
@@ -190,13 +192,15 @@ public class TaxNew extends VerticalLayout {
 			
 		
 			// Returns to a new tax list whether or not the save succeeded. Only an exception keeps
-			// the user on this form, with nothing shown.
+			// the user on this form, with an error shown.
 			UI.getCurrent().getNavigator().addView("Main", new MainView(TypeContent.TAX));
 			UI.getCurrent().getNavigator().navigateTo("Main");
 			
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Notification.show("Atenció", "No s'ha pogut enregistrar la Taxa",
+					Notification.Type.ERROR_MESSAGE);
 		}
 	}
 

@@ -85,9 +85,9 @@ public class UserLogin extends VerticalLayout {
 					}	
 				
 				} catch (Exception e) {
-					// Exceptions are only printed; the user sees no notification and stays on the
-					// login panel.
+					// Exceptions are printed and shown; the user stays on the login panel.
 					e.printStackTrace();
+					Notification.show("Error","\nNo s'ha pogut iniciar la sessió", Notification.Type.ERROR_MESSAGE);
 				}				
 			}
 		});		

@@ -293,8 +293,8 @@ public class VarietyUpdate extends VerticalLayout {
 			BusinessDBLogic database = new BusinessDBLogic();
 			Variety variety = database.getVariety(idVariety);
 			
-			// If loading fails, the error is only printed, the fields stay blank and the product
-			// list is never loaded.
+			// If loading fails, the user is told, the fields stay blank and the product list is
+			// never loaded.
 			idProduct = variety.getProductId();
 			name_tf.setValue(variety.getName());
 			description_tf.setValue(variety.getDescription());
@@ -305,6 +305,7 @@ public class VarietyUpdate extends VerticalLayout {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			Notification.show("Atenció", "No s'ha pogut carregar la varietat",Notification.Type.ERROR_MESSAGE);
 		}
 	}
 	
@@ -328,6 +329,7 @@ public class VarietyUpdate extends VerticalLayout {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			Notification.show("Atenció", "No s'ha pogut modificar la varietat",Notification.Type.ERROR_MESSAGE);
 		}
 	}
 
