@@ -109,9 +109,10 @@ public class VarietyDetails extends AbsoluteLayout {
 			}
 
 		} catch (Exception e) {
-			// Exceptions are only printed, so the panel stays visible with whatever values it held
-			// before.
+			// Exceptions hide the panel and show the same error as an unknown id.
+			setVisible(false);
 			e.printStackTrace();
+			Notification.show("Error", "\nNo s'ha pogut carregar la Varietat", Notification.Type.ERROR_MESSAGE);
 		}
 	}
 }

@@ -203,10 +203,12 @@ public class VarietyNew extends VerticalLayout {
 			public void buttonClick(Button.ClickEvent event) {
 				try {
 					// Each validate() throws on the first failing field, so only that field's
-					// message is shown and addVariety runs only when all three pass. Origin and
-					// description are not checked here.
+					// message is shown and addVariety runs only when all pass. Origin is not checked
+					// here, and the description only when something was typed.
 					name_tf.validate();
 					vCode_tf.validate();
+					if (!"".equals(description_tf.getValue()))
+						description_tf.validate();
 					// When no real product is chosen the id field is empty, and a required empty
 					// field fails with its required-error text.
 					productId_tf.validate();
@@ -303,6 +305,7 @@ public class VarietyNew extends VerticalLayout {
 			UI.getCurrent().getNavigator().navigateTo("Main");
 		} catch (Exception e) {
 			e.printStackTrace();
+			Notification.show("Atenció", "No s'ha pogut enregistrar la Varietat", Notification.Type.ERROR_MESSAGE);
 		}
 	}
 

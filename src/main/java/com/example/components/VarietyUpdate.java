@@ -206,8 +206,10 @@ public class VarietyUpdate extends VerticalLayout {
 				try {
 					name_tf.validate();
 					vCode_tf.validate();
+					if (!"".equals(description_tf.getValue()))
+						description_tf.validate();
 					// Validation stops at the first failing field. updateVariety runs only when
-					// name, code and product id all pass.
+					// name, code, a typed description and product id all pass.
 					productId_tf.validate();
 					updateVariety();
 				}catch(Validator.InvalidValueException ive) {
