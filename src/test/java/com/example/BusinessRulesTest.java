@@ -2,6 +2,7 @@ package com.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.example.businesslogic.BusinessDBLogic;
@@ -70,6 +71,35 @@ public class BusinessRulesTest extends UiTestSupport {
         assertTrue(db.userLogin("demo_user", password));
         assertFalse(db.userLogin("nobody", password));
         assertFalse(db.userLogin("demo_user", password + "x"));
+    }
+
+    /** A line whose variety does not exist fails its insert; the line after it must not hide that. */
+    @Test
+    public void aFailedLineSavesNoDocument() throws Exception {
+        BusinessDBLogic db = new BusinessDBLogic();
+        Long contact = db.saveNewContact("1A", "Anna", "Puig", "", "", "", "", "", "", "", null);
+        List<Item> good = lines(db, 2, 50.0, 1, 20.0);
+        List<Item> lines = Arrays.asList(line(99L, good.get(0).getTaxId(), 1, 5.0), good.get(0));
+        assertNull(db.saveNewOrder(contact, 1, "Efectiu", new Date(), lines));
+        assertNull(db.saveNewWaybill(contact, 1, "Efectiu", new Date(), lines, null, null));
+        assertNull(db.saveNewBill(contact, 1, "Efectiu", new Date(), lines, null, null));
+        assertEquals(0L, queryValue("select count(*) from bill_item_t"));
+        Long bill = db.saveNewBill(contact, 1, "Efectiu", new Date(), good, null, null);
+        try (Connection conn = connect()) {
+            assertFalse(db.updateBillItems(conn, bill, null, null, lines));
+        }
+    }
+
+    /** A text longer than its column fails the insert, which is rolled back: no id comes back. */
+    @Test
+    public void aFailedInsertReturnsNoId() throws Exception {
+        BusinessDBLogic db = new BusinessDBLogic();
+        String tooLong = "x".repeat(256);
+        assertNull(db.saveNewContact("1A", "Anna", "Puig", "", tooLong, "", "", "", "", "", null));
+        assertNull(db.saveNewCompany("Hortus SL", "B1", "", tooLong, "", "", "", "", ""));
+        assertNull(db.saveNewTax("IVA", tooLong, "10"));
+        assertNull(db.saveNewProduct("Tomàquet", tooLong));
+        assertNull(db.saveNewVariety("Pera", "V1", "", tooLong, db.saveNewProduct("Tomàquet", "")));
     }
 
     /** Two lines of a new variety: the first taxed at 10%, the second at 21%. */

@@ -623,7 +623,8 @@ public class BusinessDBLogic {
     public Long saveNewContact(String nif, String name, String fst_surnm, String scd_surnm, 
                         String address, String phone, String email, String city, String country, 
                         String fax, Long idCompany) {
-        // Returns null when no connection is available or no key could be generated.
+        // Returns null when no connection is available, no key could be generated or the insert
+        // failed.
         Long newContactId = null;
         boolean success = false;
         Connection conn = getConnection();
@@ -649,7 +650,7 @@ public class BusinessDBLogic {
             }
             closeConnection(conn);
         }
-        return newContactId;
+        return success ? newContactId : null;
     }
     
     public Long saveNewCompany(String name, String cif, String phone, String address, 
@@ -676,7 +677,7 @@ public class BusinessDBLogic {
             }
             closeConnection(conn);
         }
-        return newCompanyId;
+        return success ? newCompanyId : null;
     }
     
     public Long saveNewTax(String name, String description, String value) {
@@ -701,7 +702,7 @@ public class BusinessDBLogic {
             }
             closeConnection(conn);
         }
-        return newTaxId;
+        return success ? newTaxId : null;
     }
     
     public Long saveNewProduct(String name, String description) {
@@ -728,7 +729,7 @@ public class BusinessDBLogic {
             }
             closeConnection(conn);
         }
-        return newProductId;
+        return success ? newProductId : null;
     }
     
     public Long saveNewVariety(String name, String vCode, String origin, String description, Long id_product) {
@@ -757,7 +758,7 @@ public class BusinessDBLogic {
             }
             closeConnection(conn);
         }
-        return newVarietyId;
+        return success ? newVarietyId : null;
     }
     
     /**
@@ -787,8 +788,8 @@ public class BusinessDBLogic {
                         // This runs inside the transaction opened above, so each item key taken
                         // here is rolled back with the rest of the work on this connection.
                         Long billItemId = generatePrimaryKey(conn, "bill_item_t");
-                        if (billItemId != null) {
-                            success = true;
+                        if (billItemId == null) {
+                            success = false;
                         }
                         if (success) {
                             // Order items carry no bill or waybill link and are stored with price
@@ -850,8 +851,8 @@ public class BusinessDBLogic {
                 if (success) {
                     for (Item i:items) {
                         Long newWaybillItemId = generatePrimaryKey(conn, "bill_item_t"); // always new items
-                        if (newWaybillItemId != null) {
-                            success = true;
+                        if (newWaybillItemId == null) {
+                            success = false;
                         }
                         if (success) {
                             success = sql.insertIntoBillItem(conn, newWaybillItemId, idBill, newWaybillId, 
@@ -916,8 +917,8 @@ public class BusinessDBLogic {
                 if (success) {
                     for (Item i:items) {
                         Long newBillItemId = generatePrimaryKey(conn, "bill_item_t"); // always new
-                        if (newBillItemId != null) {
-                            success = true;
+                        if (newBillItemId == null) {
+                            success = false;
                         }
                         if (success) {
                             // Each item is written with links to the new bill, the waybill and the
@@ -1012,8 +1013,8 @@ public class BusinessDBLogic {
                 //add items
                     for (Item i:items) {
                         Long newBillItemId = generatePrimaryKey(conn, "bill_item_t"); // always new
-                        if (newBillItemId != null) {
-                            success = true;
+                        if (newBillItemId == null) {
+                            success = false;
                         }
                         if (success) {
                             success = sql.insertIntoBillItem(conn, newBillItemId, idBill,idWaybill,
