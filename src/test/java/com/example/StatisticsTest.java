@@ -173,6 +173,27 @@ public class StatisticsTest extends UiTestSupport {
                 + "Quant max (U) 0.0 3.0\nQuant min (U) 0.0 3.0\nQuant mitja (U) 0.0 3.0\n", rows(form));
     }
 
+    /** The amount bars keep the contact's or the variety's filter whatever the mode. */
+    @Test
+    public void amountBarsFilterTheirContentInEveryMode() throws Exception {
+        BusinessDBLogic db = new BusinessDBLogic();
+        Long anna = (Long) queryValue("select id from contact_t where c_name = 'Anna'");
+        Long pera = (Long) queryValue("select id from variety_t where v_name = 'Pera'");
+        assertEquals(months(22.0, 0.0, 110.0), db.getPreviousMonths(null, 1, TypeContent.CONTACT, anna));
+        assertEquals(months(0.0, 0.0, 33.0), db.getPreviousMonths("Unpaid", 0, TypeContent.VARIETY, pera));
+    }
+
+    /** A variety only sold still gives nine figures per bill type. */
+    @Test
+    public void detailValuesOfASoldOnlyVarietyAreEighteen() throws Exception {
+        BusinessDBLogic db = new BusinessDBLogic();
+        Long variety = db.saveNewVariety("Pebrot", "V3", "", "", db.saveNewProduct("Pebrot", ""));
+        Long anna = (Long) queryValue("select id from contact_t where c_name = 'Anna'");
+        Long tax = (Long) queryValue("select id from tax_t");
+        db.saveNewBill(anna, 1, "Efectiu", new Date(), Arrays.asList(line(variety, tax, 1, 5.0)), null, null);
+        assertEquals(18, db.getDetailValues(TypeContent.VARIETY, variety, false).size());
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     /** Logs in if needed, clicks the menu entry, then "Veure Estadístiques". */

@@ -2391,6 +2391,14 @@ public class Sql {
 
             statement = "select  MONTH(b.b_date) mes,  round(sum((bi.bi_QUANTITY * bi.bi_price) + ((bi.bi_QUANTITY * bi.bi_price)*(t.T_VALUE/100))),2) value from bill_t b , bill_item_t bi, tax_t t where b.id = bi.ID_BILL  and t.id = bi.id_tax and b.b_type = ? and bi.id_variety = ? and b_date > DATE_SUB(now(), INTERVAL 6 MONTH) and b.b_date < now() group by MONTH(b_date)  ";
 
+        } else if (content.equals(TypeContent.CONTACT)) {
+
+            statement = "select  MONTH(b.b_date) mes,  round(sum((bi.bi_QUANTITY * bi.bi_price) + ((bi.bi_QUANTITY * bi.bi_price)*(t.T_VALUE/100))),2) value from bill_t b , bill_item_t bi, tax_t t where b.id = bi.ID_BILL and t.id = bi.id_tax and b_date > DATE_SUB(now(), INTERVAL 6 MONTH) and b.b_date < now() and b.b_type = ? and b.id_contact = ? group by MONTH(b_date) ";
+
+        } else if (content.equals(TypeContent.COMPANY)) {
+
+            statement = "select  MONTH(b.b_date) mes,  round(sum((bi.bi_QUANTITY * bi.bi_price) + ((bi.bi_QUANTITY * bi.bi_price)*(t.T_VALUE/100))),2) value from bill_t b , bill_item_t bi, tax_t t, contact_t c where b.id = bi.ID_BILL and t.id = bi.id_tax and b_date > DATE_SUB(now(), INTERVAL 6 MONTH) and b.b_date < now() and b.b_type = ? and c.id = b.id_contact and c.id_company = ? group by MONTH(b_date) ";
+
         } else {
             statement = "select  MONTH(b.b_date) mes,  round(sum((bi.bi_QUANTITY * bi.bi_price) + ((bi.bi_QUANTITY * bi.bi_price)*(t.T_VALUE/100))),2) value from bill_t b , bill_item_t bi, tax_t t where b.id = bi.ID_BILL and t.id = bi.id_tax and b_date > DATE_SUB(now(), INTERVAL 6 MONTH) and b.b_date < now() and b.b_type = ? group by MONTH(b_date) ";
 
@@ -2405,6 +2413,12 @@ public class Sql {
                 } else if (content.equals(TypeContent.COMPANY)) {
                     statement = "select  MONTH(b.b_date) mes,  round(sum((bi.bi_QUANTITY * bi.bi_price) + ((bi.bi_QUANTITY * bi.bi_price)*(t.T_VALUE/100))),2) value from bill_t b , bill_item_t bi, tax_t t, contact_t c where b.id = bi.ID_BILL and t.id = bi.id_tax and b_date > DATE_SUB(now(), INTERVAL 6 MONTH) and b.b_date < now() and b.b_type = ? and c.id = b.id_contact and c.id_company = ? and b.b_paid_date is not null group by MONTH(b_date)";
 
+                } else if (content.equals(TypeContent.PRODUCT)) {
+                    statement = "select  MONTH(b.b_date) mes,  round(sum((bi.bi_QUANTITY * bi.bi_price) + ((bi.bi_QUANTITY * bi.bi_price)*(t.T_VALUE/100))),2) value from bill_t b , bill_item_t bi, tax_t t, variety_t v where v.id = bi.id_variety and b.id = bi.ID_BILL and t.id = bi.id_tax and b_date > DATE_SUB(now(), INTERVAL 6 MONTH) and b.b_date < now() and b.b_type = ? and v.id_product = ? and b.b_paid_date is not null group by MONTH(b_date) ";
+
+                } else if (content.equals(TypeContent.VARIETY)) {
+                    statement = "select  MONTH(b.b_date) mes,  round(sum((bi.bi_QUANTITY * bi.bi_price) + ((bi.bi_QUANTITY * bi.bi_price)*(t.T_VALUE/100))),2) value from bill_t b , bill_item_t bi, tax_t t where b.id = bi.ID_BILL and t.id = bi.id_tax and b_date > DATE_SUB(now(), INTERVAL 6 MONTH) and b.b_date < now() and b.b_type = ? and bi.id_variety = ? and b.b_paid_date is not null group by MONTH(b_date) ";
+
                 } else {
                     statement = "select  MONTH(b.b_date) mes,  round(sum((bi.bi_QUANTITY * bi.bi_price) + ((bi.bi_QUANTITY * bi.bi_price)*(t.T_VALUE/100))),2) value from bill_t b , bill_item_t bi, tax_t t where b.id = bi.ID_BILL and t.id = bi.id_tax and b.b_type = ? and b_date > DATE_SUB(now(), INTERVAL 6 MONTH) and b.b_date < now()  and b.b_paid_date is not null group by MONTH(b_date) ";
 
@@ -2417,6 +2431,12 @@ public class Sql {
                 } else if (content.equals(TypeContent.COMPANY)) {
                     statement = "select  MONTH(b.b_date) mes,  round(sum((bi.bi_QUANTITY * bi.bi_price) + ((bi.bi_QUANTITY * bi.bi_price)*(t.T_VALUE/100))),2) value from bill_t b , bill_item_t bi, tax_t t, contact_t c where b.id = bi.ID_BILL and t.id = bi.id_tax and b_date > DATE_SUB(now(), INTERVAL 6 MONTH) and b.b_date < now() and b.b_type = ? and c.id = b.id_contact and c.id_company = ? and b.b_paid_date is null group by MONTH(b_date) ";
 
+                } else if (content.equals(TypeContent.PRODUCT)) {
+                    statement = "select  MONTH(b.b_date) mes,  round(sum((bi.bi_QUANTITY * bi.bi_price) + ((bi.bi_QUANTITY * bi.bi_price)*(t.T_VALUE/100))),2) value from bill_t b , bill_item_t bi, tax_t t, variety_t v where v.id = bi.id_variety and b.id = bi.ID_BILL and t.id = bi.id_tax and b_date > DATE_SUB(now(), INTERVAL 6 MONTH) and b.b_date < now() and b.b_type = ? and v.id_product = ? and b.b_paid_date is null group by MONTH(b_date) ";
+
+                } else if (content.equals(TypeContent.VARIETY)) {
+                    statement = "select  MONTH(b.b_date) mes,  round(sum((bi.bi_QUANTITY * bi.bi_price) + ((bi.bi_QUANTITY * bi.bi_price)*(t.T_VALUE/100))),2) value from bill_t b , bill_item_t bi, tax_t t where b.id = bi.ID_BILL and t.id = bi.id_tax and b_date > DATE_SUB(now(), INTERVAL 6 MONTH) and b.b_date < now() and b.b_type = ? and bi.id_variety = ? and b.b_paid_date is null group by MONTH(b_date) ";
+
                 } else {
                     statement = "select  MONTH(b.b_date) mes,  round(sum((bi.bi_QUANTITY * bi.bi_price) + ((bi.bi_QUANTITY * bi.bi_price)*(t.T_VALUE/100))),2) value from bill_t b , bill_item_t bi, tax_t t where b.id = bi.ID_BILL  and t.id = bi.id_tax and b_date > DATE_SUB(now(), INTERVAL 6 MONTH) and b.b_date < now() and b.b_type = ? and b.b_paid_date is null group by MONTH(b_date) ";
 
@@ -2428,6 +2448,12 @@ public class Sql {
 
                 } else if (content.equals(TypeContent.COMPANY)) {
                     statement = "select  MONTH(b.b_date) mes,  round(sum((bi.bi_QUANTITY * bi.bi_price) + ((bi.bi_QUANTITY * bi.bi_price)*(t.T_VALUE/100))),2) value from bill_t b , bill_item_t bi, tax_t t, contact_t c where b.id = bi.ID_BILL and t.id = bi.id_tax and b_date > DATE_SUB(now(), INTERVAL 6 MONTH) and b.b_date < now() and b.b_type = ? and c.id = b.id_contact and c.id_company = ? and b.b_paid_date > b.b_exp_date group by MONTH(b_date) ";
+                } else if (content.equals(TypeContent.PRODUCT)) {
+                    statement = "select  MONTH(b.b_date) mes,  round(sum((bi.bi_QUANTITY * bi.bi_price) + ((bi.bi_QUANTITY * bi.bi_price)*(t.T_VALUE/100))),2) value from bill_t b , bill_item_t bi, tax_t t, variety_t v where v.id = bi.id_variety and b.id = bi.ID_BILL and t.id = bi.id_tax and b_date > DATE_SUB(now(), INTERVAL 6 MONTH) and b.b_date < now() and b.b_type = ? and v.id_product = ? and b.b_paid_date > b.b_exp_date group by MONTH(b_date) ";
+
+                } else if (content.equals(TypeContent.VARIETY)) {
+                    statement = "select  MONTH(b.b_date) mes,  round(sum((bi.bi_QUANTITY * bi.bi_price) + ((bi.bi_QUANTITY * bi.bi_price)*(t.T_VALUE/100))),2) value from bill_t b , bill_item_t bi, tax_t t where b.id = bi.ID_BILL and t.id = bi.id_tax and b_date > DATE_SUB(now(), INTERVAL 6 MONTH) and b.b_date < now() and b.b_type = ? and bi.id_variety = ? and b.b_paid_date > b.b_exp_date group by MONTH(b_date) ";
+
                 } else {
                     statement = "select  MONTH(b.b_date) mes,  round(sum((bi.bi_QUANTITY * bi.bi_price) + ((bi.bi_QUANTITY * bi.bi_price)*(t.T_VALUE/100))),2) value from bill_t b , bill_item_t bi, tax_t t where b.id = bi.ID_BILL and t.id = bi.id_tax and b.b_type = ? and b_date > DATE_SUB(now(), INTERVAL 6 MONTH) and b.b_date < now()  and b.b_paid_date > b.b_exp_date group by MONTH(b_date) ";
                 }
@@ -2617,7 +2643,7 @@ public class Sql {
                     result.add(aux.get(7));
                     result.add(aux.get(8));
 
-                    for (int i = 0; i <= 9; i++) {
+                    for (int i = 0; i <= 8; i++) {
                         result.add(0.0);
                     }
 
