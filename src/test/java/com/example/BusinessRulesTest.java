@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The rules under the jobs: keys, document numbers, line totals, refused logins. */
+/** The business rules: keys, document numbers, line totals, refused logins. */
 public class BusinessRulesTest extends UiTestSupport {
 
     private static final String PRODUCT_KEY = "select key_value from last_used_key_t where table_name = 'product_t'";

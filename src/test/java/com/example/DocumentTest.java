@@ -33,7 +33,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 11-17: orders, waybills and bills raised, turned, paid, updated, deleted and viewed. */
+/** Orders, waybills and bills raised, turned, paid, updated, deleted and viewed. */
 public class DocumentTest extends UiTestSupport {
 
     private BusinessDBLogic db;
@@ -175,7 +175,7 @@ public class DocumentTest extends UiTestSupport {
         throw new AssertionError("no DocDisplay window");
     }
 
-    // ---- job 11 ----
+    // ---- raising an order ----
 
     @Test
     public void raiseAnOrderWithRowFormLines() throws Exception {
@@ -203,7 +203,7 @@ public class DocumentTest extends UiTestSupport {
         assertTrue(ui.getCurrentView() instanceof MainView);
     }
 
-    // ---- job 12 ----
+    // ---- raising a waybill or a bill ----
 
     @Test
     public void raiseABillWithPricedTaxedLines() throws Exception {
@@ -256,7 +256,7 @@ public class DocumentTest extends UiTestSupport {
         assertEquals(1, num("select count(*) from bill_item_t where id_order = ? and id_waybill = ? and id_bill = ? and bi_quantity = 4", b, waybillB, billB));
     }
 
-    // ---- job 13, and fault 1: a bill from a waybill with no order keeps others' lines ----
+    // ---- turning one document into another; a bill from a waybill with no order keeps others' lines ----
 
     @Test
     public void billAndWaybillTurnIntoEachOtherKeepingOtherLines() throws Exception {
@@ -279,7 +279,7 @@ public class DocumentTest extends UiTestSupport {
         assertEquals(2, num("select count(*) from bill_item_t where id_bill = ?", plainBill));
     }
 
-    // ---- job 14 ----
+    // ---- paying a bill ----
 
     @Test
     public void payingABillClosesItsOrderAndWaybill() throws Exception {
@@ -308,7 +308,7 @@ public class DocumentTest extends UiTestSupport {
         assertEquals(1, num("select count(*) from bill_t where id = ? and b_paid = 1 and b_paid_date = '2026-04-01'", unlinked));
     }
 
-    // ---- fault 5: an action chosen on one bill, then another bill selected ----
+    // ---- an action chosen on one bill, then another bill selected ----
 
     @Test
     public void selectingAnotherBillAfterChoosingAnActionReloadsTheDetails() throws Exception {
@@ -324,7 +324,7 @@ public class DocumentTest extends UiTestSupport {
         assertTrue(((ComboBox) field(details(), "action_cb")).getItemIds().contains("Pagar Factura"));
     }
 
-    // ---- find 39: a payment that throws is reported ----
+    // ---- a payment that throws is reported ----
 
     @Test
     public void aWaybillPaymentThatFailsIsReported() throws Exception {
@@ -339,7 +339,7 @@ public class DocumentTest extends UiTestSupport {
         assertEquals(0, num("select count(*) from bill_t where b_paid = 1"));
     }
 
-    // ---- job 15, and fault 3: an order with a waybill OR a bill is not updated ----
+    // ---- updating a document; an order with a waybill OR a bill is not updated ----
 
     @Test
     public void updateRewritesAnOrderAndIsRefusedOnceItHasAWaybillOrBill() throws Exception {
@@ -373,7 +373,7 @@ public class DocumentTest extends UiTestSupport {
         }
     }
 
-    // ---- job 16, and fault 2: deleting a document with no order keeps others' lines ----
+    // ---- deleting a document; deleting a document with no order keeps others' lines ----
 
     @Test
     public void deleteRemovesTheDocumentItsLinksAndTheirLinesOnly() throws Exception {
@@ -405,7 +405,7 @@ public class DocumentTest extends UiTestSupport {
         assertEquals(2, num("select count(*) from bill_item_t where id_bill = ? and id_waybill = ?", pairBill, pairWaybill));
     }
 
-    // ---- job 17 ----
+    // ---- viewing a document ----
 
     @Test
     public void viewingADocumentShowsHeaderCustomerAndLinesWithTotals() throws Exception {
@@ -439,7 +439,7 @@ public class DocumentTest extends UiTestSupport {
         assertEquals(2, in(doc, Table.class).get(0).size());
     }
 
-    // ---- finds 7 and 29: a document that is gone shows the error instead of crashing ----
+    // ---- a document that is gone shows the error instead of crashing ----
 
     @Test
     public void viewingADocumentDeletedMeanwhileShowsTheError() throws Exception {

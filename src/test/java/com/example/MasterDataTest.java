@@ -34,7 +34,7 @@ import java.util.List;
 import org.junit.Test;
 import org.vaadin.dialogs.ConfirmDialog;
 
-/** Jobs 5 to 10: keeping contacts, companies, products, varieties and taxes from their lists. */
+/** Keeping contacts, companies, products, varieties and taxes from their lists. */
 public class MasterDataTest extends UiTestSupport {
 
     private static final String CONTACT_COLUMNS = "SELECT c_nif, c_name, c_fst_surnm, c_scd_surnm, c_address, c_phone,"
@@ -282,7 +282,7 @@ public class MasterDataTest extends UiTestSupport {
         assertEquals(1L, queryValue("SELECT COUNT(*) FROM contact_t"));
     }
 
-    /** Job 10: a contact, product, variety or tax that a bill uses stays, and the rules are shown. */
+    /** A contact, product, variety or tax that a bill uses stays, and the rules are shown. */
     @Test
     public void aRecordThatADocumentUsesIsNotDeleted() throws Exception {
         BusinessDBLogic db = new BusinessDBLogic();

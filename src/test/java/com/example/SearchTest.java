@@ -32,7 +32,7 @@ import java.util.List;
 import org.junit.Test;
 import org.tepi.filtertable.FilterTable;
 
-/** Jobs 3 and 4: the lists opened from the tree menu, their detail panel, filter bar and sorting. */
+/** The lists opened from the tree menu, their detail panel, filter bar and sorting. */
 public class SearchTest extends UiTestSupport {
 
     private BusinessDBLogic db;

@@ -27,7 +27,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 18: the "Veure Estadístiques" screens, their charts and detail tables. */
+/** The "Veure Estadístiques" screens, their charts and detail tables. */
 public class StatisticsTest extends UiTestSupport {
 
     private static final List<Double> NONE = Collections.nCopies(6, 0.0);
