@@ -207,7 +207,7 @@ public class VarietyQuery implements Query{
     @Override
     public Item constructItem() {
             PropertysetItem item = new PropertysetItem();
-            item.addItemProperty(Column.ID, new ObjectProperty<Long>((long) 1));
+            item.addItemProperty(Column.ID, new ObjectProperty<Long>(1L));
             item.addItemProperty(Column.v_name, new ObjectProperty<String>(""));
             item.addItemProperty(Column.v_vcode, new ObjectProperty<String>(""));
             item.addItemProperty(Column.p_name, new ObjectProperty<String>(""));

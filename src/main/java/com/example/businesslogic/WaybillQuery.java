@@ -211,7 +211,7 @@ public class WaybillQuery implements Query{
     @Override
     public Item constructItem() {
             PropertysetItem item = new PropertysetItem();
-            item.addItemProperty(Column.ID, new ObjectProperty<Long>((long) 1));
+            item.addItemProperty(Column.ID, new ObjectProperty<Long>(1L));
             item.addItemProperty(Column.w_id_waybill , new ObjectProperty<String>(""));
             item.addItemProperty(Column.w_type , new ObjectProperty<Boolean>(true));
             item.addItemProperty(Column.b_id_bill, new ObjectProperty<String>(""));

@@ -383,7 +383,7 @@ public class BillDetails extends AbsoluteLayout {
         	
             BusinessDBLogic database = new BusinessDBLogic();
             
-            if (database.payBillFrom(idBill,TypeContent.BILL,(Date) docDate.getValue()))
+            if (database.payBillFrom(idBill,TypeContent.BILL,docDate.getValue()))
                 Notification.show("Petició realitzada", "La Factura s'ha pagat correctament",
                         Notification.Type.TRAY_NOTIFICATION);
             else

@@ -249,10 +249,10 @@ public class CompanyNew extends VerticalLayout {
             BusinessDBLogic database = new BusinessDBLogic();
             // Every argument is a String, so the order (name, cif, phone, address, city, country,
             // fax, email, web) must match saveNewCompany's parameters. A swap would still compile.
-            Long idcompany = database.saveNewCompany((String) name_tf.getValue(), (String) cif_tf.getValue(),
-                    (String) phone_tf.getValue(), (String) address_tf.getValue(), (String) city_tf.getValue(),
-                    (String) country_tf.getValue(), (String) fax_tf.getValue(), (String) email_tf.getValue(),
-                    (String) web_tf.getValue());
+            Long idcompany = database.saveNewCompany(name_tf.getValue(), cif_tf.getValue(),
+                    phone_tf.getValue(), address_tf.getValue(), city_tf.getValue(),
+                    country_tf.getValue(), fax_tf.getValue(), email_tf.getValue(),
+                    web_tf.getValue());
 
             // A null id means the company was not stored.
             if (idcompany != null) {

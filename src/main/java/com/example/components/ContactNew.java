@@ -85,7 +85,7 @@ public class ContactNew extends VerticalLayout {
 		addComponent(this.buttonHandler);
 		// An expand ratio of 1 gives the form all spare height, and the header and button area
 		// take only what they need.
-		this.setExpandRatio(form, (float) 1);
+		this.setExpandRatio(form, 1);
 
 		buildContent();
 	}
@@ -399,19 +399,18 @@ public class ContactNew extends VerticalLayout {
 	private void addContact() {
 		try {
 			BusinessDBLogic database = new BusinessDBLogic();
-			// The fields hold String values, so these casts hold. The company id is taken from the
-			// listener, not read from the box.
+			// The company id is taken from the listener, not read from the box.
 			Long idContact = database
-					.saveNewContact((String) nif_tf.getValue(),
-							(String) name_tf.getValue(),
-							(String) fst_surnm.getValue(),
-							(String) scd_surnm.getValue(),
-							(String) address_tf.getValue(),
-							(String) phone_tf.getValue(),
-							(String) email_tf.getValue(),
-							(String) city_tf.getValue(),
-							(String) country_tf.getValue(),
-							(String) fax_tf.getValue(), idCompany);
+					.saveNewContact(nif_tf.getValue(),
+							name_tf.getValue(),
+							fst_surnm.getValue(),
+							scd_surnm.getValue(),
+							address_tf.getValue(),
+							phone_tf.getValue(),
+							email_tf.getValue(),
+							city_tf.getValue(),
+							country_tf.getValue(),
+							fax_tf.getValue(), idCompany);
 
 			// A null id from the save is treated as failure, and any other value as success.
 			if (idContact != null) {

@@ -47,7 +47,7 @@ public class ContactUpdate extends VerticalLayout {
 	private Button clean_bt;
 
 	// elements per formulari del combo box empresa
-	private Long idCompany = (long) 0;
+	private Long idCompany = 0L;
 	private Long idContact;
 	private BeanItemContainer<Company> container = new BeanItemContainer<>(
 			Company.class);
@@ -353,7 +353,7 @@ public class ContactUpdate extends VerticalLayout {
 			 */
 			List<Company> companies = database.getAllCompanies();
 
-			Company dummy = new Company((long) 0);
+			Company dummy = new Company(0L);
 			dummy.setName("Selecciona una empresa");
 			container.addBean(dummy);
 
@@ -373,14 +373,14 @@ public class ContactUpdate extends VerticalLayout {
 		BusinessDBLogic database;
 		try {
 			database = new BusinessDBLogic();
-			if (database.updateContact(this.idContact, (String) nif_tf.getValue(),
-					(String) name_tf.getValue(), (String) fst_surnm.getValue(),
-					(String) scd_surnm.getValue(),
-					(String) address_tf.getValue(),
-					(String) phone_tf.getValue(), (String) email_tf.getValue(),
-					(String) city_tf.getValue(),
-					(String) country_tf.getValue(),
-					(String) fax_tf.getValue(), this.idCompany)) {
+			if (database.updateContact(this.idContact, nif_tf.getValue(),
+					name_tf.getValue(), fst_surnm.getValue(),
+					scd_surnm.getValue(),
+					address_tf.getValue(),
+					phone_tf.getValue(), email_tf.getValue(),
+					city_tf.getValue(),
+					country_tf.getValue(),
+					fax_tf.getValue(), this.idCompany)) {
 
 				Notification.show("Petició realitzada",
 						"El Contacte s'ha modificat correctament",

@@ -558,9 +558,9 @@ public class DocUpdate extends VerticalLayout{
 		}
 		// "Entrada" is stored as 1, and every other value, including "Sortida", as 0.
 		int dType = "Entrada".equals(docType_cb.getValue()) ? 1 : 0;
-		// The accented spelling is mapped to the unaccented item name. The Object cast selects
-		// String.valueOf(Object), which turns a null value into "null".
-		String dWay = "Telèfon".equals(docWay_cb.getValue()) ? "Telefon" : String.valueOf((Object)docWay_cb.getValue());
+		// The accented spelling is mapped to the unaccented item name. String.valueOf turns a null
+		// value into "null".
+		String dWay = "Telèfon".equals(docWay_cb.getValue()) ? "Telefon" : String.valueOf(docWay_cb.getValue());
 		try{
 			BusinessDBLogic database = new BusinessDBLogic();
 			switch(typeContent){

@@ -183,8 +183,8 @@ public class ProductNew extends VerticalLayout
         try
         {
             BusinessDBLogic database = new BusinessDBLogic();
-            Long idProduct = database.saveNewProduct((String) name_tf.getValue(),
-                   (String) description_tf.getValue());
+            Long idProduct = database.saveNewProduct(name_tf.getValue(),
+                   description_tf.getValue());
             // A null id means the save produced no product, so the error notification is shown
             // instead.
             if (idProduct != null)

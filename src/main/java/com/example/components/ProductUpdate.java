@@ -211,8 +211,8 @@ public class ProductUpdate extends VerticalLayout
             BusinessDBLogic database = new BusinessDBLogic();
             // The boolean result only chooses the notification. Navigation below happens in both
             // cases.
-            if (database.updateProduct(idProduct, (String) name_tf.getValue(), 
-                    (String) description_tf.getValue()))
+            if (database.updateProduct(idProduct, name_tf.getValue(), 
+                    description_tf.getValue()))
             {
                 Notification.show("Petició realitzada",
                         "El producte s'ha modificat correctament",

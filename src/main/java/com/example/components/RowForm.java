@@ -193,7 +193,7 @@ public class RowForm extends HorizontalLayout {
 			@Override
 			public void valueChange(Property.ValueChangeEvent event) {
 				if (quantity_tf.getValue() != null) {
-					content.setQuantity(Integer.valueOf((String) quantity_tf.getValue()));
+					content.setQuantity(Integer.valueOf(quantity_tf.getValue()));
 					// ORDER rows have no price or subtotal fields to update.
 					if (!typeContent.equals(TypeContent.ORDER)) {
 						updateValues();
@@ -227,7 +227,7 @@ public class RowForm extends HorizontalLayout {
 				@Override
 				public void valueChange(Property.ValueChangeEvent event) {
 					if (price_tf.getValue() != null) {
-						content.setPrice(Double.valueOf((String) price_tf.getValue()));
+						content.setPrice(Double.valueOf(price_tf.getValue()));
 						updateValues();
 					}
 				}
@@ -353,8 +353,8 @@ public class RowForm extends HorizontalLayout {
 		try {
 			// The parse is the real type check. Non-integer text throws NumberFormatException,
 			// which is turned into the same message as a value of 0 or less.
-			if (!(Integer.valueOf((String) quantity_tf.getValue()) instanceof Integer)
-					|| Integer.valueOf((String) quantity_tf.getValue()) <= 0) {
+			if (!(Integer.valueOf(quantity_tf.getValue()) instanceof Integer)
+					|| Integer.valueOf(quantity_tf.getValue()) <= 0) {
 				throw new Validator.InvalidValueException("La quantitat ha de ser Enter > 0");
 			}
 		} catch (NumberFormatException e) {
@@ -362,8 +362,8 @@ public class RowForm extends HorizontalLayout {
 		}
 		try {
 			// As with tax, price_tf is only read when the row is not ORDER.
-			if (!typeContent.equals(TypeContent.ORDER) && (!(Double.valueOf((String) price_tf.getValue()) instanceof Double)
-					|| Double.valueOf((String) price_tf.getValue()) <= 0)) {
+			if (!typeContent.equals(TypeContent.ORDER) && (!(Double.valueOf(price_tf.getValue()) instanceof Double)
+					|| Double.valueOf(price_tf.getValue()) <= 0)) {
 				throw new Validator.InvalidValueException("El Preu ha de ser Enter/Decimal > 0");
 			}
 		} catch (NumberFormatException e) {
@@ -401,7 +401,7 @@ public class RowForm extends HorizontalLayout {
 		subtotalTax_tf.setReadOnly(false);
 		// Example: price 3.33 and quantity 3 give a subtotal of about 9.99. With a tax value of 21
 		// the tax part is 2.0979, which rounds to 2.1 and is shown without a trailing zero.
-		Double auxSubtotal = Double.parseDouble((String) price_tf.getValue()) * Double.parseDouble((String) quantity_tf.getValue());
+		Double auxSubtotal = Double.parseDouble(price_tf.getValue()) * Double.parseDouble(quantity_tf.getValue());
 		// The tax value is treated as a percentage. It is read from content, which the tax
 		// listener fills, not from the combo box.
 		Double auxSubtotalTax = auxSubtotal * content.getTaxValue() / 100;
@@ -415,22 +415,22 @@ public class RowForm extends HorizontalLayout {
 	 * Get subtotal value.
 	 */
 	public Double getSubtotal() {
-		return Double.parseDouble((String) subtotal_tf.getValue());
+		return Double.parseDouble(subtotal_tf.getValue());
 	}
 
 	/**
 	 * Get subtotalTax value.
 	 */
 	public Double getSubtotalTax() {
-		return Double.parseDouble((String) subtotalTax_tf.getValue());
+		return Double.parseDouble(subtotalTax_tf.getValue());
 	}
 
 	/** Get actual item of form. */
 	public Item getItem() {
 		// ORDER items are returned without subtotals from this form.
 		if (!typeContent.equals(TypeContent.ORDER)) {
-			content.setSubtotal(Double.valueOf((String) subtotal_tf.getValue()));
-			content.setSubtotalTax(Double.valueOf((String) subtotalTax_tf.getValue()));
+			content.setSubtotal(Double.valueOf(subtotal_tf.getValue()));
+			content.setSubtotalTax(Double.valueOf(subtotalTax_tf.getValue()));
 		}
 		return content;
 	}

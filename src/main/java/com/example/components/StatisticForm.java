@@ -358,8 +358,8 @@ public class StatisticForm extends VerticalLayout
 			// label in detailBillArg2.
 			if(content.equals(TypeContent.BILL) && count)
 			{
-				over = (int) (detailValues.size()-1);
-			}else over = (int) (detailValues.size()/2);
+				over = detailValues.size()-1;
+			}else over = detailValues.size()/2;
 				while(i<over)
 				{
 					if(!content.equals(TypeContent.BILL))

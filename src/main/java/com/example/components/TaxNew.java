@@ -178,8 +178,8 @@ public class TaxNew extends VerticalLayout {
 		try {
 			BusinessDBLogic database = new BusinessDBLogic();
 			// The value is passed as the raw entered string.
-			Long idTax = database.saveNewTax((String) name_tf.getValue(), (String) description_tf
-					.getValue(),(String) value_tf.getValue());
+			Long idTax = database.saveNewTax(name_tf.getValue(), description_tf
+					.getValue(),value_tf.getValue());
 			// A null id means the tax was not saved.
 			if (idTax != null) {
 				

@@ -195,7 +195,7 @@ public class TaxUpdate extends VerticalLayout {
 			BusinessDBLogic database = new BusinessDBLogic();
 			// The value text has passed the DoubleValidator, so Double.valueOf parses it; "21.5"
 			// becomes 21.5.
-			if (database.updateTax(idTax, (String) name_tf.getValue(), (String) description_tf.getValue(), Double.valueOf((String) value_tf.getValue()))){
+			if (database.updateTax(idTax, name_tf.getValue(), description_tf.getValue(), Double.valueOf(value_tf.getValue()))){
 				Notification.show("Petició realitzada", "La taxa s'ha modificat correctament", Notification.Type.TRAY_NOTIFICATION);
 	        }
 			else {

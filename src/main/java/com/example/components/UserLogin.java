@@ -66,15 +66,15 @@ public class UserLogin extends VerticalLayout {
 			public void buttonClick(Button.ClickEvent event) {
 				try {
 					BusinessDBLogic bDBLogic = new BusinessDBLogic();					
-					String user = (String) username_tf.getValue();
-					String pass = (String) password_pf.getValue();
+					String user = username_tf.getValue();
+					String pass = password_pf.getValue();
 					boolean success = bDBLogic.userLogin(user, pass);
 					
 					if (success) {
 						Date date = new Date();
 						// The session value is the username with the current epoch milliseconds
 						// appended, for example "u" at 1234 ms gives "u1234".
-						getSession().setAttribute("user", (String) username_tf.getValue()+date.getTime());
+						getSession().setAttribute("user", username_tf.getValue()+date.getTime());
 						UI.getCurrent().getNavigator().navigateTo("Main");				
 					} else {
 						// Both fields are cleared on a failed login, so the user must retype the

@@ -291,7 +291,7 @@ public class VarietyNew extends VerticalLayout {
 	private void addVariety() {
 		try {
 			BusinessDBLogic database = new BusinessDBLogic();
-			Long idVariety = database.saveNewVariety((String) name_tf.getValue(), (String) vCode_tf.getValue(),(String) origin_tf.getValue(),(String)description_tf.getValue(),idProduct);
+			Long idVariety = database.saveNewVariety(name_tf.getValue(), vCode_tf.getValue(),origin_tf.getValue(),description_tf.getValue(),idProduct);
 			
 			// A null id from saveNewVariety means the insert did not happen.
 			if (idVariety != null) {

@@ -316,7 +316,7 @@ public class VarietyUpdate extends VerticalLayout {
 			BusinessDBLogic database = new BusinessDBLogic();
 			// updateVariety returns whether the change was stored, and the message shown depends
 			// on it.
-			if (database.updateVariety(idVariety, (String) name_tf.getValue(), (String) vCode_tf.getValue(),(String) origin_tf.getValue(),(String)description_tf.getValue(),idProduct)) {
+			if (database.updateVariety(idVariety, name_tf.getValue(), vCode_tf.getValue(),origin_tf.getValue(),description_tf.getValue(),idProduct)) {
 				final String msg = "La verietat s'ha modificat correctament";
 				Notification.show("Petició realitzada", msg,Notification.Type.TRAY_NOTIFICATION);
 				
