@@ -234,9 +234,7 @@ public class BusinessDBLogic {
      * BCrypt.checkpw takes the plain password first and the stored hash second.
      */
     private boolean isUser(String password, String dbPassword) {
-        boolean isUser = false;
-        isUser = BCrypt.checkpw(password, dbPassword);
-        return isUser;
+        return BCrypt.checkpw(password, dbPassword);
     }
     /*
      * SELECT OPERATION AREA

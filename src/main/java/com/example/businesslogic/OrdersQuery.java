@@ -96,19 +96,15 @@ public class OrdersQuery implements Query{
      * again on every size and loadItems call.
      */
     private OrdersQuery(QueryDefinition qd, int orderId) {
-    	// stmtHelper is declared lower in the class, but field initializers run before this
-    	// constructor body, so sh is never null here.
-    	StatementHelper sh = stmtHelper;
-        
         // Construct filtering clause
         List<Container.Filter> filters = qd.getFilters();
 
         String filterStr = null;
         if (filters != null && !filters.isEmpty()) {
-            // Builds the filter SQL and registers each filter value as a parameter in sh. The
-            // count and fetch queries both embed this one string, so one set of bound values fits
-            // both.
-            filterStr = QueryBuilder.getJoinedFilterString(filters, "AND", sh);
+            // Builds the filter SQL and registers each filter value as a parameter in
+            // stmtHelper. The count and fetch queries both embed this one string, so one set of
+            // bound values fits both.
+            filterStr = QueryBuilder.getJoinedFilterString(filters, "AND", stmtHelper);
         }
         
         StringBuilder query = new StringBuilder("SELECT COUNT(*) FROM order_t o LEFT JOIN bill_t b ON o.id=b.id_order LEFT JOIN waybill_t w ON o.id=w.id_order, contact_t c LEFT JOIN company_t co ON c.id_company=co.id ");

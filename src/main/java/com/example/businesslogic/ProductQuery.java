@@ -76,18 +76,14 @@ public static enum Column
     
     private ProductQuery(QueryDefinition qd, int productId) {
    
-    	// stmtHelper is declared lower in the class, but field initializers run before this
-    	// constructor body, so sh is never null here.
-    	StatementHelper sh = stmtHelper;
-        
         // Construct filtering clause
         List<Container.Filter> filters = qd.getFilters();
 
         String filterStr = null;
         if (filters != null && !filters.isEmpty()) {
-            // Registers the filter values as parameters in sh. Both queries embed this one string,
-            // so the bound values fit each.
-            filterStr = QueryBuilder.getJoinedFilterString(filters, "AND", sh);
+            // Registers the filter values as parameters in stmtHelper. Both queries embed this one
+            // string, so the bound values fit each.
+            filterStr = QueryBuilder.getJoinedFilterString(filters, "AND", stmtHelper);
         }
         
         // The count query aliases the table as p and the fetch query does not. A filter must use

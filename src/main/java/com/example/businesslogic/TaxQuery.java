@@ -77,18 +77,14 @@ public class TaxQuery implements Query{
     
     private TaxQuery(QueryDefinition qd, int taxId) {
    
-    	// stmtHelper is declared lower in the class, but field initializers run before this
-    	// constructor body, so sh is never null here.
-    	StatementHelper sh = stmtHelper;
-        
         // Construct filtering clause
         List<Container.Filter> filters = qd.getFilters();
 
         String filterStr = null;
         if (filters != null && !filters.isEmpty()) {
-            // Registers the filter values as parameters in sh. The count and fetch queries embed
-            // the same string, so one set of bound values fits both.
-            filterStr = QueryBuilder.getJoinedFilterString(filters, "AND", sh);
+            // Registers the filter values as parameters in stmtHelper. The count and fetch queries
+            // embed the same string, so one set of bound values fits both.
+            filterStr = QueryBuilder.getJoinedFilterString(filters, "AND", stmtHelper);
         }
         
         StringBuilder query = new StringBuilder("SELECT COUNT(*) FROM tax_t");

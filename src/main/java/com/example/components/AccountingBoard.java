@@ -270,8 +270,7 @@ public class AccountingBoard extends HorizontalLayout {
 		statistics.addStyleName("Statistics");
 		statistics.setHeight("100px");
 		statistics.setWidth("-1px");
-		statistics.setDescription("Veure Estadíst" +
-				"iques");
+		statistics.setDescription("Veure Estadístiques");
 		statistics.setIcon(new ThemeResource("icons/statistics.jpg"));
 		buttonHandlerLayout.addComponent(statistics);
 		buttonHandlerLayout.setComponentAlignment(statistics, Alignment.BOTTOM_CENTER);

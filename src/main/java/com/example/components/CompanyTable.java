@@ -74,9 +74,7 @@ public class CompanyTable extends FilterTable {
 
     @Override
     protected String formatPropertyValue(Object rowId, Object colId, Property<?> property) {
-        String formattedValue = super.formatPropertyValue(rowId, colId, property);
-
-        return formattedValue;
+        return super.formatPropertyValue(rowId, colId, property);
     }
 
     /**

@@ -73,8 +73,7 @@ public class ContactsTable extends FilterTable {
      */
     @Override
     protected String formatPropertyValue(Object rowId, Object colId, Property<?> property) {
-        String r = super.formatPropertyValue(rowId, colId, property);
-        return r;
+        return super.formatPropertyValue(rowId, colId, property);
     }
 
     /**

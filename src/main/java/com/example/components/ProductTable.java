@@ -82,8 +82,7 @@ public class ProductTable extends FilterTable
     @Override
     protected String formatPropertyValue(Object rowId, Object colId, Property<?> property)
     {
-        String retorno = super.formatPropertyValue(rowId, colId, property);
-        return retorno;
+        return super.formatPropertyValue(rowId, colId, property);
     }
 
     /**

@@ -283,10 +283,9 @@ public class StatisticForm extends VerticalLayout
 		chart = new Chart(ChartType.COLUMN);
 		chart.setWidth("550px");
 		chart.setHeight("400px");
-		Configuration conf = null;	
 		// createBarChartConf fills the chart's own configuration in place, so no setConfiguration
 		// call is needed.
-		conf = createBarChartConf(chart,count,sales);
+		createBarChartConf(chart,count,sales);
 		chartHndl1.addComponent(chart);
 	}
 	

@@ -57,10 +57,7 @@ public class VarietyNew extends VerticalLayout {
 		buttonHandler.setHeight("300px");
 		buttonHandler.setWidth("874px");
 
-		final String ALIGN_LEFT = "text-align: left;";
-		final String MARGIN_LEFT = "margin-left: 42px;";
-		String writeStyle = "<div align=\"center\" style=\"font-size:15pt; " + MARGIN_LEFT + " " + ALIGN_LEFT + "\">Registre de nova Varietat</div>";
-		Label header = new Label(writeStyle);
+		Label header = new Label("<div align=\"center\" style=\"font-size:15pt; margin-left: 42px; text-align: left;\">Registre de nova Varietat</div>");
 		header.setContentMode(ContentMode.HTML);
 		
 		addComponent(header);
@@ -85,7 +82,7 @@ public class VarietyNew extends VerticalLayout {
 		vCode_tf.setRequiredError("Si us plau entra el Codi de varietat");
 		// Both bounds are inclusive and null is rejected, so a 2-character code fails while 3 to
 		// 25 pass.
-		vCode_tf.addValidator(new StringLengthValidator("El Codi de varietat ha de tenir entre 3 i " + 25 + " caràcters", 3, 25, false));
+		vCode_tf.addValidator(new StringLengthValidator("El Codi de varietat ha de tenir entre 3 i 25 caràcters", 3, 25, false));
 		
 		form.addComponent(vCode_tf, "top:40.0px;left:100.0px;");
 		
@@ -96,7 +93,7 @@ public class VarietyNew extends VerticalLayout {
 		name_tf.setHeight("-1px");
 		name_tf.setRequired(true);
 		name_tf.setRequiredError("Si us plau entra el Nom");
-		name_tf.addValidator(new StringLengthValidator("El Nom ha de tenir entre 3 i " + 25 + " caràcters", 3, 25, false));
+		name_tf.addValidator(new StringLengthValidator("El Nom ha de tenir entre 3 i 25 caràcters", 3, 25, false));
 		
 		form.addComponent(name_tf, "top:40.0px;left:298.0px;");
 		
@@ -163,7 +160,7 @@ public class VarietyNew extends VerticalLayout {
 		description_tf.setHeight("-1px");
 		description_tf.setRows(2);
 		// Null is allowed, but any non-null text must be 3 to 200 characters long.
-		description_tf.addValidator(new StringLengthValidator("La Descripció ha de tenir entre 3 i " + 200 + " caràcters", 3, 200, true));
+		description_tf.addValidator(new StringLengthValidator("La Descripció ha de tenir entre 3 i 200 caràcters", 3, 200, true));
 		
 		form.addComponent(description_tf, "top:194.0px;left:100.0px;");
 		
@@ -214,8 +211,7 @@ public class VarietyNew extends VerticalLayout {
 					productId_tf.validate();
 					addVariety();
 				}catch(Validator.InvalidValueException ive) {
-					final String current = "Hi ha errors en la Varietat:";
-					Notification.show("Atenció", current + ive.getMessage() , Notification.Type.ERROR_MESSAGE);
+					Notification.show("Atenció", "Hi ha errors en la Varietat:" + ive.getMessage() , Notification.Type.ERROR_MESSAGE);
 				}
 			}
 		});

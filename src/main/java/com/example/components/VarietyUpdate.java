@@ -63,11 +63,8 @@ public class VarietyUpdate extends VerticalLayout {
 		buttonHandler.setHeight("300px");
 		buttonHandler.setWidth("874px");
 
-		final String ALIGN_LEFT = "text-align: left;";
-		final String MARGIN_LEFT = "margin-left: 42px";
 		// The header shows the variety id passed to the constructor.
-		String writeStyle = "<div align=\"center\" style=\"font-size:15pt; " + MARGIN_LEFT + "; " + ALIGN_LEFT + "\"" + ">Modificació del Producte amb ID: " + this.idVariety + "</div>";
-		Label header = new Label(writeStyle);
+		Label header = new Label("<div align=\"center\" style=\"font-size:15pt; margin-left: 42px; text-align: left;\">Modificació del Producte amb ID: " + this.idVariety + "</div>");
 		header.setContentMode(ContentMode.HTML);
 		
 		this.addComponent(header);
@@ -91,7 +88,7 @@ public class VarietyUpdate extends VerticalLayout {
 		vCode_tf.setHeight("-1px");
 		vCode_tf.setRequired(true);
 		vCode_tf.setRequiredError("Si us plau entra el Codi de varietat");
-		vCode_tf.addValidator(new StringLengthValidator("El Codi de varietat ha de tenir entre 3 i " + 25 + " caràcters", 3, 25, false));
+		vCode_tf.addValidator(new StringLengthValidator("El Codi de varietat ha de tenir entre 3 i 25 caràcters", 3, 25, false));
 		
 		form.addComponent(vCode_tf, "top:40.0px;left:100.0px;");
 		
@@ -102,7 +99,7 @@ public class VarietyUpdate extends VerticalLayout {
 		name_tf.setHeight("-1px");
 		name_tf.setRequired(true);
 		name_tf.setRequiredError("Si us plau entra el Nom");
-		name_tf.addValidator(new StringLengthValidator("El Nom ha de tenir entre 3 i " + 25 + " caràcters", 3, 25, false));
+		name_tf.addValidator(new StringLengthValidator("El Nom ha de tenir entre 3 i 25 caràcters", 3, 25, false));
 		
 		form.addComponent(name_tf, "top:40.0px;left:298.0px;");
 		
@@ -164,7 +161,7 @@ public class VarietyUpdate extends VerticalLayout {
 		description_tf.setWidth("659px");
 		description_tf.setHeight("-1px");
 		description_tf.setRows(2);
-		description_tf.addValidator(new StringLengthValidator("La Descripció ha de tenir entre 3 i " + 200 + " caràcters", 3, 200, true));
+		description_tf.addValidator(new StringLengthValidator("La Descripció ha de tenir entre 3 i 200 caràcters", 3, 200, true));
 		
 		form.addComponent(description_tf, "top:194.0px;left:100.0px;");
 		
@@ -213,8 +210,7 @@ public class VarietyUpdate extends VerticalLayout {
 					productId_tf.validate();
 					updateVariety();
 				}catch(Validator.InvalidValueException ive) {
-					final String current = "Hi ha errors en la Varietat:";
-					Notification.show("Atenció", current + ive.getMessage() , Notification.Type.ERROR_MESSAGE);
+					Notification.show("Atenció", "Hi ha errors en la Varietat:" + ive.getMessage() , Notification.Type.ERROR_MESSAGE);
 				}
 			}
 		});
@@ -317,8 +313,7 @@ public class VarietyUpdate extends VerticalLayout {
 			// updateVariety returns whether the change was stored, and the message shown depends
 			// on it.
 			if (database.updateVariety(idVariety, name_tf.getValue(), vCode_tf.getValue(),origin_tf.getValue(),description_tf.getValue(),idProduct)) {
-				final String msg = "La verietat s'ha modificat correctament";
-				Notification.show("Petició realitzada", msg,Notification.Type.TRAY_NOTIFICATION);
+				Notification.show("Petició realitzada", "La verietat s'ha modificat correctament",Notification.Type.TRAY_NOTIFICATION);
 				
 			} else {
 				Notification.show("Atenció", "No s'ha pogut modificar la varietat",Notification.Type.ERROR_MESSAGE);
