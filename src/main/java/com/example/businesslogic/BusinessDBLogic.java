@@ -314,13 +314,13 @@ public class BusinessDBLogic {
     /*
      * get the variety
      */
-    public Variety getVariety(Long familyId) {
+    public Variety getVariety(Long varietyId) {
         Variety variety = null;
         //connect
         Connection conn = getConnection();
         if (conn != null) {
             
-            variety = sql.selectVariety(conn, familyId);
+            variety = sql.selectVariety(conn, varietyId);
             
             closeConnection(conn);
         }
@@ -842,9 +842,9 @@ public class BusinessDBLogic {
                     success = sql.removeBillItems(conn, idBill);
                 }
                 // save the waybill
-                String orderId = "ALB" + String.format("%013d", newWaybillId);
+                String waybillId = "ALB" + String.format("%013d", newWaybillId);
                 if (success) {  
-                    success = sql.insertIntoWaybill(conn, newWaybillId, orderId, idContact, wType, way, date, idOrder);
+                    success = sql.insertIntoWaybill(conn, newWaybillId, waybillId, idContact, wType, way, date, idOrder);
                 }
                 if (success) {
                     for (Item i:items) {
@@ -906,9 +906,9 @@ public class BusinessDBLogic {
                     success = sql.removeWaybillItems(conn, idWaybill);
                 }
                 // Same 13-digit format with the prefix "FAC", e.g. id 42 gives "FAC0000000000042".
-                String orderId = "FAC" + String.format("%013d", newBillId);
+                String billId = "FAC" + String.format("%013d", newBillId);
                 if (success) {  
-                    success = sql.insertIntoBill(conn, newBillId, orderId, idContact, 
+                    success = sql.insertIntoBill(conn, newBillId, billId, idContact, 
                             bType, way, date, idOrder, idWaybill); 
                 }
                 //add items

@@ -2005,7 +2005,7 @@ public class Sql {
     public Long billHasWaybill(Connection conn, Long billid) {
         // Returns null only when the bill does not exist. A bill with no waybill holds NULL in
         // id_waybill, which getLong reads as 0.
-        Long billId = null;
+        Long waybillId = null;
         try {
             String statement = " SELECT b.id_waybill FROM bill_t b WHERE  b.id = ? LIMIT 1";
 
@@ -2014,17 +2014,17 @@ public class Sql {
             stmt.executeQuery();
             ResultSet rs = stmt.getResultSet();
             while (rs.next()) {
-                billId = rs.getLong("b.id_waybill");
+                waybillId = rs.getLong("b.id_waybill");
             }
 
             rs.close();
             stmt.close();
-            return billId;
+            return waybillId;
         } catch (SQLException ex) {
             Logger.getLogger(Sql.class.getName()).log(Level.SEVERE, null, ex);
             System.out.println("billHasWaybill(): " + ex.getMessage());
         }
-        return billId;
+        return waybillId;
     }
     //End billHasWaybill__________________________________________________________________________________________________
 
@@ -2109,7 +2109,7 @@ public class Sql {
     public Long selectIDWaybillFromOrder(Connection conn, Long id) {
         // Returns null when no waybill references the order. With several, LIMIT 1 returns one of
         // them.
-        Long idBill = null;
+        Long idWaybill = null;
         try {
             PreparedStatement stmt = conn.prepareStatement(" select w.id from waybill_t w where w.id_order = ? LIMIT 1");
             stmt.setLong(1, id);
@@ -2117,17 +2117,17 @@ public class Sql {
             ResultSet rs = stmt.getResultSet();
 
             while (rs.next()) {
-                idBill = rs.getLong("w.id");
+                idWaybill = rs.getLong("w.id");
             }
 
             rs.close();
             stmt.close();
-            return idBill;
+            return idWaybill;
         } catch (SQLException ex) {
             Logger.getLogger(Sql.class.getName()).log(Level.SEVERE, null, ex);
             System.out.println("selectIDWaybillFromOrder(): " + ex.getMessage());
         }
-        return idBill;
+        return idWaybill;
     }
     //End selectIDWaybillFromOrder__________________________________________________________________________________________________
 
@@ -2158,7 +2158,7 @@ public class Sql {
 
     public Long selectIDOrderFromWaybill(Connection conn, Long id) {
         // Returns null when the waybill does not exist, and 0 when its id_order is NULL.
-        Long idBill = null;
+        Long idOrder = null;
         try {
             PreparedStatement stmt = conn.prepareStatement(" select w.id_order from waybill_t w where w.id = ? LIMIT 1");
             stmt.setLong(1, id);
@@ -2167,23 +2167,23 @@ public class Sql {
             stmt.setLong(1, id);
 
             while (rs.next()) {
-                idBill = rs.getLong("w.id_order");
+                idOrder = rs.getLong("w.id_order");
             }
 
             rs.close();
             stmt.close();
-            return idBill;
+            return idOrder;
         } catch (SQLException ex) {
             Logger.getLogger(Sql.class.getName()).log(Level.SEVERE, null, ex);
             System.out.println("selectIDOrderFromWaybill(): " + ex.getMessage());
         }
-        return idBill;
+        return idOrder;
     }
     //End selectIDOrderFromWaybill__________________________________________________________________________________________________
 
     public Long selectIDWaybillFromBill(Connection conn, Long id) {
         // Returns null when the bill does not exist, and 0 when its id_waybill is NULL.
-        Long idBill = null;
+        Long idWaybill = null;
         try {
             PreparedStatement stmt = conn.prepareStatement(" select b.id_waybill from bill_t b where b.id = ? LIMIT 1");
             stmt.setLong(1, id);
@@ -2192,23 +2192,23 @@ public class Sql {
             stmt.setLong(1, id);
 
             while (rs.next()) {
-                idBill = rs.getLong("b.id_waybill");
+                idWaybill = rs.getLong("b.id_waybill");
             }
 
             rs.close();
             stmt.close();
-            return idBill;
+            return idWaybill;
         } catch (SQLException ex) {
             Logger.getLogger(Sql.class.getName()).log(Level.SEVERE, null, ex);
             System.out.println("selectIDWaybillFromBill(): " + ex.getMessage());
         }
-        return idBill;
+        return idWaybill;
     }
     //End selectIDWaybillFromBill__________________________________________________________________________________________________
 
     public Long selectIDOrderFromBill(Connection conn, Long id) {
         // Returns null when the bill does not exist, and 0 when its id_order is NULL.
-        Long idBill = null;
+        Long idOrder = null;
         try {
             PreparedStatement stmt = conn.prepareStatement(" select b.id_order from bill_t b where b.id = ? LIMIT 1");
             stmt.setLong(1, id);
@@ -2217,17 +2217,17 @@ public class Sql {
             stmt.setLong(1, id);
 
             while (rs.next()) {
-                idBill = rs.getLong("b.id_order");
+                idOrder = rs.getLong("b.id_order");
             }
 
             rs.close();
             stmt.close();
-            return idBill;
+            return idOrder;
         } catch (SQLException ex) {
             Logger.getLogger(Sql.class.getName()).log(Level.SEVERE, null, ex);
             System.out.println("selectIDOrderFromBill(): " + ex.getMessage());
         }
-        return idBill;
+        return idOrder;
     }
     //End selectIDOrderFromBill__________________________________________________________________________________________________
 

@@ -249,13 +249,13 @@ private StatementHelper stmtHelper = new StatementHelper();
     /**
      * Saving is not supported by this read-only query.
      *
-     * @param arg0
-     * @param arg1
-     * @param arg2
+     * @param addedItems
+     * @param modifiedItems
+     * @param removedItems
      * @throws UnsupportedOperationException always
      */
     @Override
-    public void saveItems(List<Item> arg0, List<Item> arg1, List<Item> arg2) {
+    public void saveItems(List<Item> addedItems, List<Item> modifiedItems, List<Item> removedItems) {
         throw new UnsupportedOperationException();
     }
 

@@ -231,7 +231,7 @@ public class WaybillQuery implements Query{
 	}
 
 	@Override
-	public void saveItems(List<Item> arg0, List<Item> arg1, List<Item> arg2) {
+	public void saveItems(List<Item> addedItems, List<Item> modifiedItems, List<Item> removedItems) {
 		// We won't mutate, so this won't be called
         throw new UnsupportedOperationException();
 	}

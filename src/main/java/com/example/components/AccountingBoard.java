@@ -131,13 +131,13 @@ public class AccountingBoard extends HorizontalLayout {
 					@Override
 					public void itemClick(ItemClickEvent event) {
 						if (event.getButton() == ItemClickEvent.BUTTON_LEFT) {
-							Object i = event.getItemId();
+							Object itemId = event.getItemId();
 
 							// The Documents root has only child entries and no view of its own, so
 							// clicking it just expands it.
-							if (TypeContent.getValueFrom(i.toString()) == TypeContent.DOCUMENT) {
-								if (!tree_menu.isExpanded(i)) {
-									tree_menu.expandItem(i);
+							if (TypeContent.getValueFrom(itemId.toString()) == TypeContent.DOCUMENT) {
+								if (!tree_menu.isExpanded(itemId)) {
+									tree_menu.expandItem(itemId);
 								}
 
 							} else {
@@ -150,7 +150,7 @@ public class AccountingBoard extends HorizontalLayout {
 												"Main",
 												new MainView(
 														TypeContent
-																.getValueFrom(i
+																.getValueFrom(itemId
 																		.toString())));
 								UI.getCurrent().getNavigator().navigateTo("Main");
 							}

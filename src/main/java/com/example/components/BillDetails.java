@@ -275,19 +275,19 @@ public class BillDetails extends AbsoluteLayout {
     /**
      * Covers only the display fields. The action dropdown and the date picker stay editable.
      */
-    public void setFieldsReadOnly(boolean isReadOnly) {
-        btype_tf.setReadOnly(isReadOnly);
-        way_tf.setReadOnly(isReadOnly);
-        date_tf.setReadOnly(isReadOnly);
-        price_tf.setReadOnly(isReadOnly);
-        cif_tf.setReadOnly(isReadOnly);
-        companyNm_tf.setReadOnly(isReadOnly);
-        nif_tf.setReadOnly(isReadOnly);
-        contactFullNm_tf.setReadOnly(isReadOnly);
-        orderId_tf.setReadOnly(isReadOnly);
-        billId_tf.setReadOnly(isReadOnly);
-        waybillId_tf.setReadOnly(isReadOnly);
-        paid_tf.setReadOnly(isReadOnly);
+    public void setFieldsReadOnly(boolean readOnly) {
+        btype_tf.setReadOnly(readOnly);
+        way_tf.setReadOnly(readOnly);
+        date_tf.setReadOnly(readOnly);
+        price_tf.setReadOnly(readOnly);
+        cif_tf.setReadOnly(readOnly);
+        companyNm_tf.setReadOnly(readOnly);
+        nif_tf.setReadOnly(readOnly);
+        contactFullNm_tf.setReadOnly(readOnly);
+        orderId_tf.setReadOnly(readOnly);
+        billId_tf.setReadOnly(readOnly);
+        waybillId_tf.setReadOnly(readOnly);
+        paid_tf.setReadOnly(readOnly);
 
     }
 

@@ -137,23 +137,23 @@ public class CompanyDetails extends AbsoluteLayout 	{
      * true: només de lectura<br>
      * false: editable
      *
-     * @param on
+     * @param readOnly
      */
-    public void setFieldsReadOnly(boolean on) {
-        fax_tf.setReadOnly(on);
+    public void setFieldsReadOnly(boolean readOnly) {
+        fax_tf.setReadOnly(readOnly);
 
-        email_tf.setReadOnly(on);
-        phone_tf.setReadOnly(on);
-        address_tf.setReadOnly(on);
+        email_tf.setReadOnly(readOnly);
+        phone_tf.setReadOnly(readOnly);
+        address_tf.setReadOnly(readOnly);
 
-        city_tf.setReadOnly(on);
-        country_tf.setReadOnly(on);
+        city_tf.setReadOnly(readOnly);
+        country_tf.setReadOnly(readOnly);
 
-        name_tf.setReadOnly(on);
-        cif_tf.setReadOnly(on);
-        web_tf.setReadOnly(on);
+        name_tf.setReadOnly(readOnly);
+        cif_tf.setReadOnly(readOnly);
+        web_tf.setReadOnly(readOnly);
 
-        id_tf.setReadOnly(on);
+        id_tf.setReadOnly(readOnly);
     }
 
     /**

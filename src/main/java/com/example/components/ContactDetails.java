@@ -157,19 +157,19 @@ public class ContactDetails extends AbsoluteLayout {
 	/**
 	 * Locks or unlocks all twelve fields together.
 	 */
-	public void setFieldsReadOnly(boolean values) {
-		fax_tf.setReadOnly(values);
-		email_tf.setReadOnly(values);
-		phone_tf.setReadOnly(values);
-		address_tf.setReadOnly(values);
-		city_tf.setReadOnly(values);
-		country_tf.setReadOnly(values);
-		scd_surnm.setReadOnly(values);
-		fst_surnm.setReadOnly(values);
-		name_tf.setReadOnly(values);
-		nif_tf.setReadOnly(values);
-		id_tf.setReadOnly(values);
-		companyName_tf.setReadOnly(values);
+	public void setFieldsReadOnly(boolean readOnly) {
+		fax_tf.setReadOnly(readOnly);
+		email_tf.setReadOnly(readOnly);
+		phone_tf.setReadOnly(readOnly);
+		address_tf.setReadOnly(readOnly);
+		city_tf.setReadOnly(readOnly);
+		country_tf.setReadOnly(readOnly);
+		scd_surnm.setReadOnly(readOnly);
+		fst_surnm.setReadOnly(readOnly);
+		name_tf.setReadOnly(readOnly);
+		nif_tf.setReadOnly(readOnly);
+		id_tf.setReadOnly(readOnly);
+		companyName_tf.setReadOnly(readOnly);
 	}
 
 	private void load(Long contactId) {

@@ -361,10 +361,8 @@ public class OrderDetails extends AbsoluteLayout {
 				//From an existing Bill
 				try {
 					BusinessDBLogic database = new BusinessDBLogic();
-					// The local idBill holds the call's result and shadows the field. this.idBill
-					// is the source bill.
-					Long idBill = database.saveNewWaybillFromBill(this.idBill); 
-					if(idBill!=null){
+					Long idWaybill = database.saveNewWaybillFromBill(this.idBill); 
+					if(idWaybill!=null){
 						Notification.show("Petició realitzada",
 		                        "L'Albarà s'ha creat correctament", Notification.Type.TRAY_NOTIFICATION);
 					}else{

@@ -323,19 +323,19 @@ public class WaybillDetails extends AbsoluteLayout {
     /*
     * Blocks Edition for fields
     * */
-    public void setFieldsReadOnly(boolean flag) {
-        wtype_tf.setReadOnly(flag);
-        way_tf.setReadOnly(flag);
-        date_tf.setReadOnly(flag);
-        price_tf.setReadOnly(flag);
-        cif_tf.setReadOnly(flag);
-        companyNm_tf.setReadOnly(flag);
-        nif_tf.setReadOnly(flag);
-        contactFullNm_tf.setReadOnly(flag);
-        orderId_tf.setReadOnly(flag);
-        billId_tf.setReadOnly(flag);
-        waybillId_tf.setReadOnly(flag);
-        paid_tf.setReadOnly(flag);
+    public void setFieldsReadOnly(boolean readOnly) {
+        wtype_tf.setReadOnly(readOnly);
+        way_tf.setReadOnly(readOnly);
+        date_tf.setReadOnly(readOnly);
+        price_tf.setReadOnly(readOnly);
+        cif_tf.setReadOnly(readOnly);
+        companyNm_tf.setReadOnly(readOnly);
+        nif_tf.setReadOnly(readOnly);
+        contactFullNm_tf.setReadOnly(readOnly);
+        orderId_tf.setReadOnly(readOnly);
+        billId_tf.setReadOnly(readOnly);
+        waybillId_tf.setReadOnly(readOnly);
+        paid_tf.setReadOnly(readOnly);
     }
 
     /*
