@@ -1905,8 +1905,8 @@ public class Sql {
 
     public boolean payBill(Connection conn, Long billId, Date datePaid) {
         // Marks the bill closed and paid and records the payment date. b_paid_date is what
-        // getPercent and getAmountBar test for paid, unpaid and delayed; b_paid is what
-        // getDetailValuesBillCount tests.
+        // getPercent, getAmountBar and getDetailValues test for paid, unpaid and delayed;
+        // getDetailValuesBillCount tests b_paid for paid and unpaid.
         boolean success = false;
         try {
             PreparedStatement stmt = conn.prepareStatement(" update bill_t set b_closed = 1, b_paid = ?, b_paid_date = ? where id = ?");

@@ -35,7 +35,7 @@ public class CompanyDetails extends AbsoluteLayout 	{
         id_tf.setImmediate(false);
         id_tf.setWidth("83px");
         // A height of "-1px" leaves the height undefined, so the field takes its natural height.
-        // The same applies to every field and button in these files.
+        // The same applies to every field below.
         id_tf.setHeight("-1px");
         id_tf.addStyleName("detailField");
         // Positions are absolute. Rows sit at top 40, 110 and 182 px, so a new field must be given

@@ -74,7 +74,8 @@ public class CompanyNew extends VerticalLayout {
 
         cif_tf = new TextField();
         cif_tf.setCaption("Cif :");
-        // Fields are not immediate, so validation runs only when Crear calls validate().
+        // Fields are not immediate, so their values reach the server with the next request, such as
+        // the Crear click.
         cif_tf.setImmediate(false);
         cif_tf.setWidth("150px");
         cif_tf.setHeight("-1px");

@@ -245,7 +245,7 @@ class DocDisplay extends Window
 		total.setWidth("106px");
         total.setHeight("25px");
         // The total adds the unrounded sums, so it can show more decimals than the column footers.
-        // For example, 10.0 + 2.1 shows "12.1".
+        // For example, 0.1 + 0.2 shows "0.30000000000000004".
         total.setValue(String.valueOf(subtotal + subtotalTax));
 		// The percentage keeps the total near the bottom of the layout, however many rows the
 		// table has.

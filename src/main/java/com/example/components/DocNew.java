@@ -77,7 +77,7 @@ public class DocNew  extends VerticalLayout {
     /**
      * Constructor
      * @param typeContent type of doc selected
-     * @param id id of the doc itself, if it is null, it is a doc new
+     * @param id id of the order a bill or waybill is made from; null for a blank doc
      * @param additional info to be able to create a bill from a waybill
      */
     public DocNew(TypeContent typeContent, Long id, String additional)  {
@@ -396,8 +396,8 @@ public class DocNew  extends VerticalLayout {
         
         
         loadSelects();
-        // An existing doc gets its rows from loadSelects, so only a new doc starts with one blank
-        // row.
+        // A doc made from an order gets that order's rows from loadSelects, so only a doc with no
+        // order id starts with one blank row.
         if (this.id == null)
         	addNewRow(null);
 	}

@@ -79,7 +79,8 @@ public class DocUpdate extends VerticalLayout{
 	public DocUpdate(Long id, TypeContent typeContent){
 		
 		// Only the id field matching the document type is set here; loadSelects fills the other
-		// two links from the stored document. For an unlisted type all three ids stay null.
+		// two links of a bill or waybill from the stored document. For an unlisted type all three
+		// ids stay null.
 		this.typeContent = typeContent;
 		rows = new ArrayList<RowForm>();
 		switch(this.typeContent){

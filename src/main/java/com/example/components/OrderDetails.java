@@ -192,7 +192,7 @@ public class OrderDetails extends AbsoluteLayout {
 	}
 	
 	/**
-	 * Given an orderID, load the fields and set them to OrderData fields
+	 * Given an orderID, load the fields and set them to the detail fields
 	 * @param orderId
 	 */
 	public void fillOrder(Long orderId) {

@@ -175,8 +175,8 @@ public class ProductUpdate extends VerticalLayout
 
             public void buttonClick(Button.ClickEvent event)
             {
-                // Clears the fields without reloading them. A following update would store these
-                // values under the same idProduct.
+                // Clears the fields without reloading them. A following update then fails validation
+                // on the required name.
                 name_tf.setValue("");
                 description_tf.setValue("");
             }

@@ -303,8 +303,8 @@ public class StatisticForm extends VerticalLayout
 		List<String> detailParam = Arrays.asList("Quantitat (€)","Quantitat Tax (€)","Quantitat (U)","Preu max (€/U)","Preu min (€/U)","Preu mitja (€/U)","Quant max (U)","Quant min (U)","Quant mitja (U)");
 		try {
 			
-			// If the query fails, both lists stay empty: over becomes 0 and the detail table is
-			// built with no rows.
+			// If the query fails, both lists stay empty: over becomes 0 (-1 in count mode) and the
+			// detail table is built with no rows.
 			BusinessDBLogic database = new BusinessDBLogic(); 
 			switch(content)
 			{

@@ -27,8 +27,9 @@ import java.util.List;
 import org.vaadin.dialogs.ConfirmDialog;
 
 /**
- * Form for registering a new variety. On Create it checks name, code and product id, saves through
- * BusinessDBLogic, and always returns to the Main view after a save attempt.
+ * Form for registering a new variety. On Create it checks name, code, a typed description and
+ * product id, saves through BusinessDBLogic, and returns to the Main view once the save has run,
+ * whether or not it stored the variety.
  */
 public class VarietyNew extends VerticalLayout {
 

@@ -1,4 +1,4 @@
-// Stand-in for Vaadin Charts' Cursor: the mouse cursor over points values the project uses.
+// Stand-in for Vaadin Charts' Cursor: the mouse cursor values the project uses.
 package com.vaadin.addon.charts.model;
 
 public enum Cursor {
